@@ -1,0 +1,143 @@
+package io.mitenix.goros.egeasy.m3.solverentity;
+
+import io.mitenix.goros.egeasy.m3.entity.TGEntity;
+import io.mitenix.goros.egeasy.m3.entity.resource.TGResource;
+import io.mitenix.goros.egeasy.m3.library.LibraryEntity;
+
+public class SolverEntity {
+	
+	public static String TOKEN_THIS = "THIS"; 
+
+	/**
+	 * Strips a bracket only when the brackets are unbalanced: "[ab" becomes "b", dropping two
+	 * leading characters, and "ab]" becomes "b", dropping the first and last characters.
+	 */
+	private static String normalizeIdentifier(String identifier) {
+		if ((identifier == null) || identifier.equals("")) {
+			return identifier;
+		}
+		if ((identifier.startsWith("[")) && (!identifier.endsWith("]"))) {
+			identifier = identifier.substring(2, identifier.length() - 1);
+		} else if ((!identifier.startsWith("[")) && (identifier.endsWith("]"))) {
+			identifier = identifier.substring(1, identifier.length() - 1);
+		}
+		return identifier;
+	}
+
+	/**
+	 * Splits off the first identifier of a path and keeps the rest, with its leading separator, as
+	 * the remaining path.
+	 */
+	private static SolverEntityPath getNextIdentifier(String path) {
+		if ((path == null) || path.equals("")) {
+			return null;
+		}
+		SolverEntityPath entityPath = new SolverEntityPath();
+		entityPath.setPath(path);
+		if (path.startsWith(".")) {
+			path = path.substring(1);
+		}
+		int posEnd = 0;
+		if (path.startsWith("[")) {
+			posEnd = path.indexOf("]");
+			// indexOf returns 0 only for the leading bracket itself when the path is just
+			// "]"-free; otherwise -1 or the closing index is used.
+			if (posEnd == 0) {
+				posEnd = path.length()+1; 
+			}
+		}
+		if (posEnd == 0) {
+			// obtains the first reference or appearance of a dot or an arrow
+			int posDot = path.indexOf(".");
+			int posReference = path.indexOf("->");
+			
+			// Separator positions are tested against 0, not -1, so a missing dot or arrow takes
+			// part in the comparison as -1.
+			if ((posDot == 0) && (posReference == 0))
+				posEnd = path.length() + 1;
+			else if (posReference == 0) 
+				posEnd = posDot;
+			else if (posDot == 0)
+				posEnd = posReference;
+			else {
+				if (posDot < posReference)
+					posEnd = posDot;
+				else 
+					posEnd = posReference;					
+			}
+			// Shifted back one so the separator stays in the remaining path; for "a.b" the dot at
+			// 1 gives "a" and ".b".
+			posEnd--;
+ 
+			entityPath.setIdentifier(normalizeIdentifier(path.substring(0, posEnd)));
+			entityPath.setRemainPath(path.substring(posEnd+1));
+		} else {
+			// Bracketed names are used without the brackets and without normalizing: "[a b].c"
+			// gives "a b" and ".c".
+			entityPath.setIdentifier(path.substring(1, posEnd));
+			entityPath.setRemainPath(path.substring(posEnd+1));
+		}
+		return entityPath;
+	}
+
+	private static SolverEntityNexus getNextNexus(String path) {
+		if ((path == null) || path.equals("")) {
+			return null;
+		}
+		if (path.startsWith(".")) {
+			return new SolverEntityNexus(path, SolverEntityNexus.SOLVERENTITY_NEXUS_DOT, path.substring(1));
+		}
+		// Throws StringIndexOutOfBoundsException on a one-character path that is not a dot.
+		if (path.substring(0, 2).equals("->")) {
+			return new SolverEntityNexus(path, SolverEntityNexus.SOLVERENTITY_NEXUS_ARROW, path.substring(2));
+		}
+		return null;
+	}
+
+	private static boolean isNexusDot(SolverEntityNexus nexus) {
+		return nexus.getNexus().equals(SolverEntityNexus.SOLVERENTITY_NEXUS_DOT); 
+	}
+	
+	private static boolean isEmptyPath(String path) {
+		return (path == null) || path.trim().equals(""); 
+	}
+	
+	/**
+	 * Resolves a dot-separated path against the resource; returns null for an empty path, when any
+	 * step is not found, or on an arrow.
+	 */
+	public static TGEntity findEntityByPath(TGResource resource, String path) {
+		SolverEntityPath entityPath = getNextIdentifier(path);
+		if (entityPath == null) {
+			return null;
+		}
+		// The identifier is read again from the same path, so a leading THIS yields THIS once more
+		// rather than being skipped.
+		if (entityPath.getIdentifier().equals(TOKEN_THIS)) {
+			entityPath = getNextIdentifier(path);
+			if (entityPath == null) {
+				return null;
+			}
+		}
+		path = entityPath.getRemainPath();
+		TGEntity entity = LibraryEntity.findEntity(resource, entityPath.getIdentifier());
+		while (entity != null) {
+			SolverEntityNexus nexus = getNextNexus(path);
+			if (nexus == null)
+				return null;
+			entityPath = getNextIdentifier(nexus.getRemainPath());
+			path = entityPath.getRemainPath();
+			
+			// TODO, to be implemented 
+			if (isNexusDot(nexus)) {
+				entity = LibraryEntity.findEntity(resource, entityPath.getIdentifier());
+				if (isEmptyPath(path)) 
+					return entity;				
+			} else {
+				return null;
+			}
+		}
+		return null;
+	}
+
+}
