@@ -4,7 +4,7 @@ import io.mitenix.goros.egeasy.m3.definition.base.Definition;
 import io.mitenix.goros.modernizing.egeasy.Modernization;
 import io.mitenix.goros.modernizing.egeasy.model.TreeNodeResource;
 import io.mitenix.goros.modernizing.egeasy.renderers.DefinitionRenderer;
-import io.mitenix.goros.modernizing.egeasy.renderers.templates.konos.DefaultTemplate;
+import io.mitenix.goros.modernizing.monet.renderers.templates.java.DefaultTemplate;
 import io.mitenix.itrules.FrameBuilder;
 import io.mitenix.itrules.template.Template;
 
@@ -44,7 +44,7 @@ public class DefaultDefinitionRenderer extends DefinitionRenderer<Definition> {
 
     @Override
     protected Template javaTemplate() {
-        return new io.mitenix.goros.modernizing.egeasy.renderers.templates.java.DefaultTemplate();
+        return new DefaultTemplate();
     }
 
 }

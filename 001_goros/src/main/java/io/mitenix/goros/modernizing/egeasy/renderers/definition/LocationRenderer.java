@@ -53,7 +53,7 @@ public class LocationRenderer extends SetRenderer<DefInstance> {
     private void writeDefinitions() throws Exception {
         List<Definition> definitions = definitionLocated().getDefinitions();
         for (Definition d : definitions) {
-            factory.renderer(dictionary, modernization, d).write();
+            factory.renderer(dictionary, modernization, d).root(root()).parent(definition()).write();
         }
     }
 

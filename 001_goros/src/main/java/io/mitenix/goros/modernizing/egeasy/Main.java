@@ -1,0 +1,65 @@
+package io.mitenix.goros.modernizing.egeasy;
+
+import io.mitenix.goros.egeasy.m3.definition.base.Definition;
+import io.mitenix.goros.egeasy.m3.definition.base.DefinitionException;
+import io.mitenix.goros.egeasy.m3.definition.dictionary.Dictionary;
+import io.mitenix.goros.egeasy.m3.definition.dictionary.SerializerDictionary;
+import io.mitenix.goros.egeasy.m3.definition.metamodel.Metamodel;
+import io.mitenix.goros.modernizing.egeasy.generators.TreeDefinitionsGenerator;
+import io.mitenix.goros.modernizing.egeasy.model.Constants;
+import io.mitenix.goros.modernizing.egeasy.model.TreeNodeResource;
+import io.mitenix.goros.modernizing.egeasy.renderers.DefinitionRendererFactory;
+import io.mitenix.goros.modernizing.egeasy.renderers.ModuleRenderer;
+import io.mitenix.goros.modernizing.egeasy.renderers.UIRenderer;
+import io.mitenix.goros.modernizing.egeasy.renderers.definition.RelationSetRenderer;
+import io.mitenix.goros.modernizing.egeasy.renderers.definition.TaskSetRenderer;
+import io.mitenix.goros.modernizing.egeasy.renderers.definition.VerificationRenderer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
+
+/**
+ * The command line start: reads the settings file it is given, loads the dictionary and writes the
+ * module's Konos and Java files. Names are handed out in call order, so the order below is fixed.
+ */
+public class Main {
+
+	public static void main(String[] args) throws Exception {
+		if (args.length != 1) exit("usage: Main <settings.properties>");
+		Modernization modernization = null;
+		try {
+			modernization = Modernization.load(new File(args[0]));
+			new SerializerDictionary().deserializeDictionary(modernization.dictionaryFile(), Metamodel.getInstance().getBaseTypes());
+		} catch (IOException | IllegalArgumentException | DefinitionException e) {
+			exit("Can't read " + (modernization == null ? "the settings" : "the dictionary") + ": " + e.getMessage());
+		}
+		generate(modernization);
+		try (Stream<Path> files = Files.walk(modernization.outputDirectory().toPath())) {
+			files.filter(Files::isRegularFile).sorted().forEach(System.out::println);
+		}
+	}
+
+	public static void generate(Modernization modernization) throws Exception {
+		Dictionary.getInstance().activeInheritance();
+		TreeNodeResource tree = new TreeDefinitionsGenerator().createTreeResourcesDefinitions(Dictionary.getInstance());
+		List<Definition> rooms = tree.findChildren(Constants.TREE_DEFINITIONS_NODE_ROOMS).getDefinitions();
+		List<Definition> tasks = tree.findChildren(Constants.TREE_DEFINITIONS_NODE_TASKS).getDefinitions();
+		new UIRenderer(tree, modernization, rooms, tasks).write();
+		new TaskSetRenderer(tree, modernization).write();
+		new RelationSetRenderer(tree, modernization).write();
+		new VerificationRenderer(tree, modernization).write();
+		DefinitionRendererFactory factory = new DefinitionRendererFactory();
+		for (Definition room : rooms) factory.renderer(tree, modernization, room).write();
+		for (Definition task : tasks) factory.renderer(tree, modernization, task).write();
+		new ModuleRenderer(tree, modernization, rooms).write();
+	}
+
+	private static void exit(String message) {
+		System.err.println(message);
+		System.exit(1);
+	}
+}
