@@ -1,0 +1,4 @@
+package io.mitenix.goros.unit.box;
+
+public class UnitBox {
+}
