@@ -1,0 +1,9 @@
+package io.mitenix.goros.egeasy.m3.definition.base;
+
+public class DefinitionExtensionAccess extends DefinitionExtension {
+    private Definition definitionAccessed;
+
+    public void setDefinitionAccessed(Definition definitionAccessed) {
+        this.definitionAccessed = definitionAccessed;
+    }
+}

@@ -1,0 +1,4 @@
+package io.mitenix.goros.egeasy.m3.definition.base;
+
+public class DefinitionExtensionMarker extends DefinitionExtension {
+}

@@ -1,0 +1,4 @@
+package io.mitenix.goros.egeasy.m3.entity.field;
+
+public class TGFieldReference extends TGField {
+}
