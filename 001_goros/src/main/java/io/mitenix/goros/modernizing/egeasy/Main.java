@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -46,8 +47,8 @@ public class Main {
 	public static void generate(Modernization modernization) throws Exception {
 		Dictionary.getInstance().activeInheritance();
 		TreeNodeResource tree = new TreeDefinitionsGenerator().createTreeResourcesDefinitions(Dictionary.getInstance());
-		List<Definition> rooms = tree.findChildren(Constants.TREE_DEFINITIONS_NODE_ROOMS).getDefinitions();
-		List<Definition> tasks = tree.findChildren(Constants.TREE_DEFINITIONS_NODE_TASKS).getDefinitions();
+		List<Definition> rooms = dictionaryDefinitions(tree, Constants.TREE_DEFINITIONS_NODE_ROOMS);
+		List<Definition> tasks = dictionaryDefinitions(tree, Constants.TREE_DEFINITIONS_NODE_TASKS);
 		new UIRenderer(tree, modernization, rooms, tasks).write();
 		new TaskSetRenderer(tree, modernization).write();
 		new RelationSetRenderer(tree, modernization).write();
@@ -56,6 +57,14 @@ public class Main {
 		for (Definition room : rooms) factory.renderer(tree, modernization, room).write();
 		for (Definition task : tasks) factory.renderer(tree, modernization, task).write();
 		new ModuleRenderer(tree, modernization, rooms).write();
+	}
+
+	/**
+	 * The definitions of a branch, without the metamodel's own types, which the dictionary holds
+	 * beside those read from the file.
+	 */
+	private static List<Definition> dictionaryDefinitions(TreeNodeResource tree, String branch) {
+		return tree.findChildren(branch).getDefinitions().stream().filter(d -> !Dictionary.getInstance().getExternalDefinitions().contains(d)).collect(Collectors.toList());
 	}
 
 	private static void exit(String message) {

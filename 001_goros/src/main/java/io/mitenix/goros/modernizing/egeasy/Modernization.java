@@ -96,7 +96,7 @@ public class Modernization {
 
 	private File file(String path) {
 		File file = new File(path);
-		return file.isAbsolute() ? file : new File(base, path);
+		return (file.isAbsolute() ? file : new File(base, path)).toPath().normalize().toFile();
 	}
 
 	private String required(String key) {

@@ -6,4 +6,8 @@ public class DefinitionExtensionAccess extends DefinitionExtension {
     public void setDefinitionAccessed(Definition definitionAccessed) {
         this.definitionAccessed = definitionAccessed;
     }
+
+    public Definition getDefinitionAccessed() {
+        return definitionAccessed;
+    }
 }

@@ -6,4 +6,8 @@ public class DefinitionExtensionContent extends DefinitionExtension {
     public void setDefinitionContained(Definition definitionContained) {
         this.definitionContained = definitionContained;
     }
+
+    public Definition getDefinitionContained() {
+        return definitionContained;
+    }
 }
