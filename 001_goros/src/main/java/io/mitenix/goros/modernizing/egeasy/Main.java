@@ -30,18 +30,32 @@ import java.util.stream.Stream;
 public class Main {
 
 	public static void main(String[] args) throws Exception {
-		if (args.length != 1) exit("usage: Main <settings.properties>");
-		Modernization modernization = null;
+		int status = run(args);
+		if (status != 0) System.exit(status);
+	}
+
+	/**
+	 * Runs the generator and answers the exit status: 1, with a one-line message, when the
+	 * settings or the dictionary can't be read.
+	 */
+	public static int run(String[] args) throws Exception {
+		if (args.length != 1) return fail("usage: Main <settings.properties>");
+		Modernization modernization;
 		try {
 			modernization = Modernization.load(new File(args[0]));
+		} catch (IOException | IllegalArgumentException e) {
+			return fail("Can't read the settings " + args[0] + ": " + e.getMessage());
+		}
+		try {
 			new SerializerDictionary().deserializeDictionary(modernization.dictionaryFile(), Metamodel.getInstance().getBaseTypes());
-		} catch (IOException | IllegalArgumentException | DefinitionException e) {
-			exit("Can't read " + (modernization == null ? "the settings" : "the dictionary") + ": " + e.getMessage());
+		} catch (IOException | DefinitionException e) {
+			return fail("Can't read the dictionary " + modernization.dictionaryFile() + ": " + e.getMessage());
 		}
 		generate(modernization);
 		try (Stream<Path> files = Files.walk(modernization.outputDirectory().toPath())) {
 			files.filter(Files::isRegularFile).sorted().forEach(System.out::println);
 		}
+		return 0;
 	}
 
 	public static void generate(Modernization modernization) throws Exception {
@@ -67,8 +81,8 @@ public class Main {
 		return tree.findChildren(branch).getDefinitions().stream().filter(d -> !Dictionary.getInstance().getExternalDefinitions().contains(d)).collect(Collectors.toList());
 	}
 
-	private static void exit(String message) {
+	private static int fail(String message) {
 		System.err.println(message);
-		System.exit(1);
+		return 1;
 	}
 }
