@@ -29,8 +29,7 @@ public class UITemplate extends Template {
 		// GestionElements and links point to GestionElements.home, GestionElements.roles and so
 		// on. {port} and {mobile-google-api-key} are written out literally as braces rather than
 		// filled from the frame. The literal indentation after each "Divider" and before the page
-		// expansion lines up only the first fragment; later fragments start at column zero after
-		// the "\n" separator.
+		// expansion is repeated after every "\n" of the fragments, so all of them line up.
 		rules.add(rule().condition(allTypes("ui")).
 				output(literal("dsl Konos\n\n")).
 				output(expression().
