@@ -48,11 +48,10 @@ public class SolverEntity {
 		}
 		if (posEnd == 0) {
 			// obtains the first reference or appearance of a dot or an arrow
-			int posDot = path.indexOf(".");
-			int posReference = path.indexOf("->");
+			int posDot = path.indexOf(".") + 1;
+			int posReference = path.indexOf("->") + 1;
 			
-			// Separator positions are tested against 0, not -1, so a missing dot or arrow takes
-			// part in the comparison as -1.
+			// Separator positions count from 1, so 0 means the dot or arrow is missing.
 			if ((posDot == 0) && (posReference == 0))
 				posEnd = path.length() + 1;
 			else if (posReference == 0) 
@@ -66,11 +65,11 @@ public class SolverEntity {
 					posEnd = posReference;					
 			}
 			// Shifted back one so the separator stays in the remaining path; for "a.b" the dot at
-			// 1 gives "a" and ".b".
+			// 2 gives "a" and ".b".
 			posEnd--;
  
 			entityPath.setIdentifier(normalizeIdentifier(path.substring(0, posEnd)));
-			entityPath.setRemainPath(path.substring(posEnd+1));
+			entityPath.setRemainPath(path.substring(posEnd));
 		} else {
 			// Bracketed names are used without the brackets and without normalizing: "[a b].c"
 			// gives "a b" and ".c".
@@ -111,10 +110,9 @@ public class SolverEntity {
 		if (entityPath == null) {
 			return null;
 		}
-		// The identifier is read again from the same path, so a leading THIS yields THIS once more
-		// rather than being skipped.
+		// A leading THIS is skipped.
 		if (entityPath.getIdentifier().equals(TOKEN_THIS)) {
-			entityPath = getNextIdentifier(path);
+			entityPath = getNextIdentifier(entityPath.getRemainPath());
 			if (entityPath == null) {
 				return null;
 			}
@@ -124,7 +122,7 @@ public class SolverEntity {
 		while (entity != null) {
 			SolverEntityNexus nexus = getNextNexus(path);
 			if (nexus == null)
-				return null;
+				return isEmptyPath(path) ? entity : null;
 			entityPath = getNextIdentifier(nexus.getRemainPath());
 			path = entityPath.getRemainPath();
 			
