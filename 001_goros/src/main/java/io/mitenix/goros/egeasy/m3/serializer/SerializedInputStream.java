@@ -261,11 +261,11 @@ public class SerializedInputStream
 		setPosition((Long) serializerStatus.getFieldPositions().get(idxField));
 		try
 		{
-			// Same bounding as readFieldStream, using the register's leading int as the size.
-			fieldSize = (long) loadRegisterValue();
-			fieldInitPos = stream.position();
+			// The register's leading int counts variants, not bytes, so reads are bounded by the
+			// stream alone.
+			fieldSize = -1L;
 
-			return fieldSize.intValue();
+			return loadRegisterValue();
 		}
 		catch (IOException ex)
 		{
