@@ -23,7 +23,8 @@ public class FieldsTemplate extends Template {
 
 	/**
 	 * Rules are tried in list order, so each kind-specific rule stays above the generic "field"
-	 * rule of the same trigger, and "code" + "nonSelectable" above "code".
+	 * rule of the same trigger, "table" + "forTable" above "table" and "code" + "nonSelectable" above
+	 * "code".
 	 */
 	@Override
 	public List<Rule> ruleSet() {
@@ -56,7 +57,7 @@ public class FieldsTemplate extends Template {
 		rules.add(rule().condition(all(allTypes("field"), trigger("focus")))
 			.output(literal("if (drc == ")).output(placeholder("drc")).output(literal(") {\n    "))
 			.output(placeholder("name", "firstLowerCase")).output(placeholder("drc")).output(literal(".focus();\n    return;\n}")));
-		// Dirty and reset: only fields with their own editor template keep unsaved state.
+		// Dirty and reset: only table and check-table editors keep unsaved state of their own.
 		rules.add(rule().condition(all(allTypes("field", "table"), trigger("dirty")))
 			.output(literal("if (")).output(placeholder("parent", "firstLowerCase")).output(placeholder("name", "firstUpperCase"))
 			.output(placeholder("drc")).output(literal("Stamp.dirty()) return true;")));
