@@ -55,9 +55,19 @@ class MainTest {
 	@Test
 	void writesEachDefinitionWithItsNamesColumnsAndFields() throws Exception {
 		assertTrue(read("Pendientes.konos").contains("Column(label=\"TITULO\", type=Text, sortable=true) tITULO as Clickable Addressable(RegistroElements.locationEntity)\n"));
-		assertTrue(read("Pendientes.konos").contains("Column(label=\"FECHA_ALTA\", type=Date, sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\") fECHAALTA\n"));
+		assertTrue(read("Pendientes.konos").contains("Column(label=\"FECHA_ALTA\", type=Date, sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\") fECHAALTA"));
+		assertTrue(read("Eentes.konos").contains("Column(label=\"Fecha de alta\", type=Date, sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\") fechadealta\n"));
+		assertTrue(read("Eentes.konos").contains("Column(label=\"Numero\", type=Number, sortable=true) numero"));
 		assertTrue(read("Inventario.konos").contains("Column(label=\"Nombre\", type=Text, sortable=true) nAME"));
 		assertTrue(read("Cacion.konos").contains("Template(layout=Vertical Flexible) cacionTemplate\n"));
+		String container = read("Expediente.konos");
+		for (String line : new String[]{"Text(value=\"Datos generales\") drales as Option", "Text(format=airBottom) titulo1002 as Labeled(\"Título\") Editable(shrink=true, helperText=\"Escriba el título\")",
+				"TemplateStamp(template=expedienteLineasTemplate) expedienteLineas1011Stamp", "Link(title=\"Notificación\", format=h5 black) _1014BFT as Action",
+				"Text(format=airBottom) direccion1015 as Labeled(\"Dirección\") Editable(shrink=true)", "TemplateStamp(template=containerDocumentTemplate) informeStamp"})
+			assertTrue(container.contains(line + "\n"), line);
+		assertTrue(read("displays/templates/ExpedienteTemplate.java").contains("public class ExpedienteTemplate extends AbstractExpedienteTemplate<RegistroBox>"));
+		assertTrue(read("ExpedienteLineas.konos").contains("Item(height=18px,relativeWidth=50%) expedienteLineasTablePrecioView > Number(style=Currency, countDecimals=2, suffix=\"€\") precio1013\n"));
+		assertTrue(read("displays/templates/ExpedienteLineasTemplate.java").contains("concepto1012.onChange(e -> formUpdater.updateValue(1012, e.value()));"));
 		String task = read("Tiente.konos");
 		assertTrue(task.contains("Switch(format=airBottom, title=\"Aprobado\") aprobado1402 as Action\n"), task);
 		assertTrue(task.contains("Text(format=airBottom) motivo1403 as Labeled(\"Motivo\") Memo Editable(shrink=true)\n"), task);
