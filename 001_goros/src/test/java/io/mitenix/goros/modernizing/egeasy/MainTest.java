@@ -7,6 +7,13 @@ import org.junit.jupiter.api.io.TempDir;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -86,6 +93,27 @@ class MainTest {
 		assertTrue(read("model/Model.java").contains("if (name.equals(\"oficina\")) return new Room().name(name).drc(drc).label(label).sectionList(oficinaRoomSections());"));
 		assertTrue(Files.readString(ui.resolve("../actions/GetFileAction.java")).contains("package org.example.registro.box.actions;"));
 		assertTrue(Files.exists(folder.resolve("module/artifact.legio")));
+	}
+
+	@Test
+	void konosFilesUseOnlyFilesAndTemplatesTheModuleHas() throws Exception {
+		Set<String> files = new HashSet<>();
+		Set<String> templates = new HashSet<>();
+		StringBuilder all = new StringBuilder();
+		try (Stream<Path> konos = Files.list(ui).filter(f -> f.toString().endsWith(".konos"))) {
+			for (Path file : konos.collect(Collectors.toList())) {
+				files.add(file.getFileName().toString().replace(".konos", ""));
+				String text = Files.readString(file);
+				Matcher declared = Pattern.compile("(?m)^\\s*Template(\\([^)]*\\))?\\s+(\\w+)").matcher(text);
+				while (declared.find()) templates.add(declared.group(2));
+				all.append(text).append('\n');
+			}
+		}
+		Matcher use = Pattern.compile("(?m)^use (\\w+)$").matcher(all);
+		while (use.find()) assertTrue(files.contains(use.group(1)), use.group());
+		Matcher stamp = Pattern.compile("template=(\\w+)").matcher(all);
+		while (stamp.find()) assertTrue(templates.contains(stamp.group(1)), stamp.group());
+		assertTrue(templates.containsAll(List.of("verificationTemplate", "containerDocumentTemplate", "expedienteTemplate", "eentesTemplate", "fileFieldEditor")));
 	}
 
 	@Test
