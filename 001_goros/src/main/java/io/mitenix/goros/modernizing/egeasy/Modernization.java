@@ -18,10 +18,18 @@ import java.util.Properties;
 public class Modernization {
 	private final Properties properties;
 	private final File base;
+	private final Map<String, String> roomCodes = new LinkedHashMap<>();
 
+	/**
+	 * Room codes are written as "roomCodes=Room name:code, Other room:other"; each gives the name
+	 * the room takes in the generated module.
+	 */
 	public Modernization(Properties properties, File base) {
 		this.properties = properties;
 		this.base = base;
+		for (String entry : properties.getProperty("roomCodes", "").split(",")) {
+			if (entry.contains(":")) roomCodes.put(entry.substring(0, entry.lastIndexOf(':')).trim(), entry.substring(entry.lastIndexOf(':') + 1).trim());
+		}
 	}
 
 	public static Modernization load(File file) throws IOException {
@@ -66,16 +74,8 @@ public class Modernization {
 		return Boolean.parseBoolean(properties.getProperty("checkRoomIndex", "false"));
 	}
 
-	/**
-	 * Room name to the short code that names the room in the generated module, written as
-	 * "roomCodes=Room name:code, Other room:other".
-	 */
 	public Map<String, String> roomCodes() {
-		Map<String, String> result = new LinkedHashMap<>();
-		for (String entry : properties.getProperty("roomCodes", "").split(",")) {
-			if (entry.contains(":")) result.put(entry.substring(0, entry.lastIndexOf(':')).trim(), entry.substring(entry.lastIndexOf(':') + 1).trim());
-		}
-		return result;
+		return roomCodes;
 	}
 
 	public String sourceDirectory() {
