@@ -291,7 +291,7 @@ public class LibraryStream {
       case 5:
         return new TGVariant(type, readDouble(stream));
       case 6:
-        // Type 6 is read as an 8-byte long, while skipVariant skips it as a wide string.
+        // Type 6 is an 8-byte long, as writeVariant writes it and skipVariant skips it.
         return new TGVariant(type, Long.valueOf(readLong(stream)));
       case 7:
         return new TGVariant(type, readDouble(stream));
@@ -471,10 +471,10 @@ public class LibraryStream {
   }
 
   /**
-   * A currency value is stored in the wide string form.
+   * A currency value is stored as an 8-byte long, as writeVariant writes it.
    */
   public static void skipCurrency(InputStream stream) throws IOException {
-    skipStringWS(stream);
+    stream.skip(8);
   }
 
   public static void skipDateTime(InputStream stream) throws IOException {

@@ -12,6 +12,7 @@ class SerializedStreamTest {
     void readsBackWhatWasWritten() throws Exception {
         SerializedOutputStream out = new SerializedOutputStream();
         out.openWrite();
+        out.writeFieldVariant("Fianza", new TGVariant(TGBase.varCurrency, 1250L), true);
         out.writeFieldVariant("Nombre", new TGVariant(TGBase.varWideString, "Añil"), true);
         out.writeFieldRegister("Registro", 2, false);
         out.writeVariant(new TGVariant(TGBase.varInteger, 7));
@@ -34,6 +35,7 @@ class SerializedStreamTest {
         SerializedInputStream in = new SerializedInputStream(out.getBytes());
         in.openRead(-1);
 
+        assertEquals(1250L, in.readFieldVariant("Fianza").asLong());
         assertEquals("Añil", in.readFieldVariant("Nombre").asString());
         assertEquals(2, in.readFieldRegister("Registro"));
         assertEquals(7, in.readVariant().asInt());
