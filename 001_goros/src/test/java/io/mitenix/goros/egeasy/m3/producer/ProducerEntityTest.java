@@ -31,7 +31,7 @@ class ProducerEntityTest {
         assertEquals("Datos generales:TGForm[Titulo:TGFieldSimple, Numero:TGFieldSimple, Fecha de alta:TGFieldSimple, Urgente:TGFieldSimple, "
                 + "Observaciones:TGFieldSimple, Estado:TGFieldSimple, Tasa:TGFieldCurrency, Titular:TGFieldReference, Lineas:TGFieldTable, "
                 + "Notificacion:TGSection[Direccion:TGFieldSimple, Fecha de notificacion:TGFieldSimple], Adjunto:TGFieldFile, Enlace:TGFieldUrl, "
-                + "Codigo postal:TGFieldSimple, Referencia interna:TGFieldSimple], Informe:TGDocument", outline(container.getComponents()));
+                + "Codigo postal:TGFieldSimple, Referencia interna:TGFieldSimple, Firma:TGFieldSignature, Visto bueno:TGFieldApproval], Informe:TGDocument", outline(container.getComponents()));
         TGComponent form = container.getComponents().getAComponents().get(0);
         assertSame(container, form.getDomain());
         assertSame(form, form.getComponents().getAComponents().get(0).getDomain());

@@ -41,7 +41,7 @@ class SerializerDictionaryTest {
         assertEquals(List.of(metamodel.DTContainer, metamodel.DTContainer, metamodel.DTContainer, metamodel.DTContainer, metamodel.DTTask, metamodel.DTRoom),
                 types.stream().map(Definition::getParent).collect(Collectors.toList()));
         assertEquals(List.of("Datos generales", "Informe"), names(definition(1000).getDefinitions()));
-        assertEquals(14, definition(1001).getDefinitions().size());
+        assertEquals(16, definition(1001).getDefinitions().size());
         assertEquals(List.of("Abierto", "En trámite", "Cerrado"), ((DefinitionExtensionValues) definition(1008).getExtension()).getValues());
         assertInstanceOf(DefinitionExtensionContent.class, definition(1202).getExtension());
         assertSame(definition(1200), ((DefinitionExtensionLocation) definition(1501).getExtension()).getDefinitionLocated());
