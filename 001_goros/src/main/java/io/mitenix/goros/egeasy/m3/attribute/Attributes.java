@@ -55,10 +55,10 @@ public class Attributes {
 	 * @return Lista de valores del atributo
 	 */
 	public List<String> findAttribute(String name) {
-        // The key is checked untrimmed but read trimmed, so a name with surrounding spaces that
-        // was stored untrimmed can return null here.
+        // The key is checked and read with the same untrimmed name, matching how addAttribute
+        // stores it.
         if (! this.store.containsKey(name)) return Collections.emptyList();
-		return store.get(name.trim());
+		return store.get(name);
 	}
 	 /**
 	 * Agrega un nuevo valor al atributo, y en caso de que no exista el atributo lo crea
@@ -131,10 +131,10 @@ public class Attributes {
 			String values = attribute.substring(idxEqual + 1);
 			// The separator is quoted because the backslash is special in a regex, so the split is
 			// on the literal text @\.
-			String[] valueParts = values.split(Pattern.quote("@\\"));
+			String[] valueParts = values.split(Pattern.quote("@\\"), -1);
 			for (String value : valueParts) {
-				// split drops trailing empty strings, so an attribute whose values were all empty
-				// comes back with a single empty value.
+				// The negative limit keeps trailing empty strings, so empty values are read back
+				// as they were written.
 				addAttribute(name, value);
 			}
 		}
