@@ -147,7 +147,7 @@ public class SerializerDictionary {
      */
     private void deserializeModuleDictionary(String moduleName) throws DefinitionException, IOException {
         // A name that was never registered as a ".Ndm" entry has no flag or stream here.
-        if (modulesLoaded.get(moduleName)) return;
+        if (Boolean.TRUE.equals(modulesLoaded.get(moduleName))) return;
         modulesLoaded.put(moduleName, true);
 
         InputStream stream = modulesStream.get(moduleName);
