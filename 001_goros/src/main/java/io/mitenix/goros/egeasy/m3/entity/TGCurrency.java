@@ -114,6 +114,7 @@ public class TGCurrency {
                 // DecimalFormat.parse reads only a leading number, so "12,5abc" gives 12.5 without
                 // an error.
                 value = convertToBigDecimal(decimalFormat.parse(str));
+                empty = false;
             } catch (ParseException e){
                 // On a parse error the type just read from the suffix is reset to euro as well.
                 clear();
