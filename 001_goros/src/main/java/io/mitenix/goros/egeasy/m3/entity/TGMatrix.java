@@ -118,8 +118,8 @@ public class TGMatrix {
         searchRow = value.searchRow;
         caseSensitive = value.caseSensitive;
 
-        // searchValue has no value unless setSearchValue was called, so calling this on a fresh
-        // matrix throws.
+        // searchValue has no value unless setSearchValue was called, so it is created here if needed.
+        if (searchValue == null) searchValue = new TGVariant();
         searchValue.assignValue(value.searchValue);
         searchValueType = value.searchValueType;
         colSorted = value.colSorted;
@@ -127,8 +127,8 @@ public class TGMatrix {
         createValues();
         for (int i = 0; i < rowCount; ++i) {
             for (int j = 0; j < colCount; ++j) {
-                // Every cell of the new array is null at this point, so this call throws for any
-                // matrix with at least one row and one column.
+                // Every cell of the new array is null at this point, so it is created before copying.
+                values[i][j] = new TGVariant();
                 values[i][j].assignValue(value.getValues()[i][j]);
             }
         }
