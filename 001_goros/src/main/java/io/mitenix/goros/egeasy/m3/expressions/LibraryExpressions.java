@@ -94,7 +94,8 @@ public class LibraryExpressions {
 
             switch (CurrentChar) {
                 case '(':
-                    OpenBrackets++;
+                    if (!DoubleQuote)
+                        OpenBrackets++;
                     break;
                 case ')':
                     if (!DoubleQuote) {
@@ -140,8 +141,8 @@ public class LibraryExpressions {
     }
 
     private static String getNextColumn(String Columns) {
-        // Scanning starts at index 1, so a leading comma or quote at index 0 is never looked at.
-        int PosEof = 1;
+        // Scanning starts at index 0, so a leading bracket or quote is counted too.
+        int PosEof = 0;
         boolean bFound = false;
         int BracketLevel = 0;
         boolean DoubleQuote = false;
