@@ -261,7 +261,7 @@ public class LibraryStream {
   public static ZonedDateTime readDateTime(InputStream stream) throws IOException {
     double d;
     byte[] b = new byte[8];
-    stream.read(b);
+    readFully(stream, b);
     b = invert(b);
     d = (ByteBuffer.wrap(b)).getDouble();
     Instant instant = DateUtils.doubleToInstant(d);
@@ -459,38 +459,35 @@ public class LibraryStream {
   }
 
 
-  /**
-   * Skips count only what InputStream.skip reports, and its return value is ignored here.
-   */
   public static void skipByte(InputStream stream) throws IOException {
-    stream.skip(1);
+    skipStream(stream, 1);
   }
 
   public static void skipBoolean(InputStream stream) throws IOException {
-    stream.skip(1);
+    skipStream(stream, 1);
   }
 
   /**
    * A currency value is stored as an 8-byte long, as writeVariant writes it.
    */
   public static void skipCurrency(InputStream stream) throws IOException {
-    stream.skip(8);
+    skipStream(stream, 8);
   }
 
   public static void skipDateTime(InputStream stream) throws IOException {
-    stream.skip(8);
+    skipStream(stream, 8);
   }
 
   public static void skipInt(InputStream stream) throws IOException {
-    stream.skip(4);
+    skipStream(stream, 4);
   }
 
   public static void skipSingle(InputStream stream) throws IOException {
-    stream.skip(4);
+    skipStream(stream, 4);
   }
 
   public static void skipDouble(InputStream stream) throws IOException {
-    stream.skip(8);
+    skipStream(stream, 8);
   }
 
   public static void skipString(InputStream stream) throws IOException {
@@ -498,7 +495,7 @@ public class LibraryStream {
     if(i == 0)
       return;
     // The count is in bytes for the narrow form.
-    stream.skip(i);
+    skipStream(stream, i);
   }
 
   public static void skipStringWS(InputStream stream) throws IOException {
@@ -506,7 +503,7 @@ public class LibraryStream {
     if(i == 0)
       return;
     // Each character takes 2 bytes in the wide form.
-    stream.skip(i * 2);
+    skipStream(stream, i * 2);
   }
 
   /**
