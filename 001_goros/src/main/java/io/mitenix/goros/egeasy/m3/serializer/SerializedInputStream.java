@@ -21,6 +21,8 @@ public class SerializedInputStream
 	 */
 	private Long fieldInitPos = -1L;
 	private Long fieldSize = -1L;
+	// Number of openRead calls that pushed a position and a field table not yet popped by close.
+	private int pushedReads = 0;
 	
 	//------------------------------------------------------------------------------------------------
 	//@brief Constructor
@@ -54,8 +56,12 @@ public class SerializedInputStream
 	public void close() throws IOException {
 		// Undoes openRead in reverse order: restores the position it pushed, then drops its field
 		// table. openRead pushes neither when the size is zero or less.
-		popPosition();
-		getStackStatus().pop();
+		if (pushedReads > 0)
+		{
+			popPosition();
+			getStackStatus().pop();
+			pushedReads--;
+		}
 		stream.close();
 	}
 	
@@ -76,6 +82,7 @@ public class SerializedInputStream
 		pushPosition();
 		SerializerStatus serializerStatus = new SerializerStatus();
 		getStackStatus().push(serializerStatus);
+		pushedReads++;
 
 		long posInit = getPosition();
 
