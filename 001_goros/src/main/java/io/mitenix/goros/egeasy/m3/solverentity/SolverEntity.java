@@ -40,10 +40,10 @@ public class SolverEntity {
 		int posEnd = 0;
 		if (path.startsWith("[")) {
 			posEnd = path.indexOf("]");
-			// indexOf returns 0 only for the leading bracket itself when the path is just
-			// "]"-free; otherwise -1 or the closing index is used.
-			if (posEnd == 0) {
-				posEnd = path.length()+1; 
+			// Without a closing bracket the path is split on separators like an unbracketed one;
+			// otherwise the closing index is used.
+			if (posEnd == -1) {
+				posEnd = 0; 
 			}
 		}
 		if (posEnd == 0) {
@@ -124,6 +124,8 @@ public class SolverEntity {
 			if (nexus == null)
 				return isEmptyPath(path) ? entity : null;
 			entityPath = getNextIdentifier(nexus.getRemainPath());
+			if (entityPath == null)
+				return null;
 			path = entityPath.getRemainPath();
 			
 			// TODO, to be implemented 
