@@ -73,9 +73,10 @@ public class RendererHelper {
 			// ones get the count appended ("Foo", "Foo1", "Foo2"). The counters live for the whole
 			// process, so results depend on call order.
 			if (!assignedNamesMap.containsKey(name)) assignedNamesMap.put(name, 0);
-			String result = name;
-			if (assignedNamesMap.get(name) > 0) result += String.valueOf(assignedNamesMap.get(name));
-			assignedNamesMap.put(name, assignedNamesMap.get(name) + 1);
+			int count = assignedNamesMap.get(name);
+			String result = count > 0 ? name + count : name;
+			while (definitionNamesMap.containsValue(result)) result = name + (++count);
+			assignedNamesMap.put(name, count + 1);
 			
 			definitionNamesMap.put(key, result);
 			
