@@ -356,10 +356,10 @@ public class UIRenderer extends Renderer {
 		writeFrame(file, new io.mitenix.goros.modernizing.egeasy.renderers.templates.java.EditorsTemplate().render(builder.toFrame()));
 	}
 
-	private static final List<Definition> EntityTypesRendered = new ArrayList<>();
+	private final List<Definition> EntityTypesRendered = new ArrayList<>();
 	private void render(Definition definition) throws Exception {
-		// EntityTypesRendered is static, so a definition rendered by one UIRenderer is skipped by
-		// every later instance in the same JVM. The list is added to only after write() returns,
+		// EntityTypesRendered belongs to this UIRenderer, so a definition is rendered at most once
+		// per instance. The list is added to only after write() returns,
 		// so if write() throws, the same definition is tried again on the next call. contains() on
 		// an ArrayList is a linear scan, so each check costs time in proportion to everything
 		// rendered so far.
