@@ -262,7 +262,7 @@ public class ContainerTemplate extends Template {
                         "    if (roomName != null) viewSelector.address(path -> path.replace(\":name\", StringUtil.encode(roomName)).replace(\":section\", section).replace(\":location\", location).replace(\":drc\", String.valueOf(entity.drc())).replace(\":rrc\", String.valueOf(entity.rrc())));\n" +
                         "    if (viewSelector.selection().isEmpty() && (selectedView == null || selectedView.equals(\"default\"))) viewSelector.select(\"")).output(placeholder("defaultView", "firstLowerCase"))
                 .output(literal("\");\n" +
-                        "    else if (!viewSelector.selection().isEmpty() || selectedView != null) viewSelector.select(selectedView);\n" +
+                        "    else if (viewSelector.selection().isEmpty() && selectedView != null) viewSelector.select(selectedView);\n" +
                         "    else {\n" +
                         "        if (verificationBlock.isVisible()) refreshVerificationBlock();\n" +
                         "        ")).output((placeholder("view", "refreshCall")).multiple("\n"))
@@ -334,7 +334,7 @@ public class ContainerTemplate extends Template {
                         "}\n\n" +
                         "public boolean saveSuccessfully() {\n" +
                         "    ValidateResult result = save();\n" +
-                        "    return result == null || result.success() || result.getValidateError().getMessage().isEmpty();\n" +
+                        "    return result == null || (result.success() && result.getValidateError().getMessage().isEmpty());\n" +
                         "}\n\n" +
                         "public io.mitenix.goros.egeasy.driver.driversystem.server.model.ValidateResult silentSave() {\n" +
                         "    return save(false);\n" +
