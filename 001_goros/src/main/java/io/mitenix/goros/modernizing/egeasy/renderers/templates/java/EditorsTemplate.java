@@ -1078,7 +1078,7 @@ public class EditorsTemplate extends Template {
 						"        uploadDialog.close();\n" +
 						"        SaveFileResult result = saveListener.apply(newDocumentResource);\n" +
 						"        if (result != null && result.isSuccess()) uploadDialog.notifyUser(translate(\"Document saved successfully\"), UserMessage.Type.Success);\n" +
-						"        else uploadDialog.notifyUser(translate(result.getMessage()), UserMessage.Type.Error);\n" +
+						"        else uploadDialog.notifyUser(translate(result != null ? result.getMessage() : \"Document could not be saved\"), UserMessage.Type.Error);\n" +
 						"    }\n" +
 						"\n" +
 						"}")));
