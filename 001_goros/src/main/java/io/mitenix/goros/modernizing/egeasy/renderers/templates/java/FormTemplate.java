@@ -69,7 +69,10 @@ public class FormTemplate extends Template {
 					"\n" +
 					"import io.mitenix.goros.egeasy.box.ui.DisplayHelper;\n" +
 					"import io.mitenix.goros.egeasy.box.util.FileHelper;\n" +
-					"import io.mitenix.goros.egeasy.box.ui.FormUpdater;\n" +
+					"import io.mitenix.goros.egeasy.box.ui."))
+			.output(placeholder("mock"))
+			.output(placeholder("sourceType"))
+			.output(literal("FormUpdater;\n" +
 					"import io.mitenix.goros.egeasy.box.ui.datasources."))
 			.output(placeholder("mock"))
 			.output(placeholder("sourceType"))
@@ -393,8 +396,8 @@ public class FormTemplate extends Template {
 		// created only when the "refresh" content runs. Until then they are null, which is why
 		// refresh(), forceSave() and reset() test "<name>Source" for null. The generated dirty()
 		// always returns true, so callers asking whether to save will always be told yes. In
-		// saveSuccessfully(), a result that failed but carries an empty validation message still
-		// counts as saved.
+		// saveSuccessfully(), a result counts as saved only when it succeeded and carries an
+		// empty validation message.
 		rules.add(rule().condition(allTypes("definition", "taskForm"))
 			.output(literal("package "))
 			.output(placeholder("package"))
@@ -482,7 +485,7 @@ public class FormTemplate extends Template {
 					"\n" +
 					"    public boolean saveSuccessfully() {\n" +
 					"        ValidateResult result = save();\n" +
-					"        return result.success() || result.getValidateError().getMessage().isEmpty();\n" +
+					"        return result.success() && result.getValidateError().getMessage().isEmpty();\n" +
 					"    }\n" +
 					"\n" +
 					"    public io.mitenix.goros.egeasy.driver.driversystem.server.model.ValidateResult silentSave() {\n" +
