@@ -21,8 +21,8 @@ public class RoomTemplate extends Template {
     @Override
     public List<Rule> ruleSet() {
         List<Rule> rules = new ArrayList<>();
-        // In the generated class, back() and checkDirty() dereference current without a null
-        // check, so they assume open() found a display first. The first open() looks for a display
+        // In the generated class, back() does nothing and checkDirty() reports no pending save when
+        // current is null, that is, when open() has not found a display. The first open() looks for a display
         // whose lower-cased name equals normalize(section label + location name). If none matches,
         // it falls back to the last child whose normalized label+name matches. notFound is shown
         // whenever nothing is found. refreshTaskSet and refreshLocation only log a warning when
@@ -61,11 +61,13 @@ public class RoomTemplate extends Template {
                 "\n" +
                 "    @Override\n" +
                 "    public void back() {\n" +
+                "        if (current == null) return;\n" +
                 "        current.children(RoomLocationContainer.class).forEach(c -> ((RoomLocationContainer)c).back());\n" +
                 "    }\n" +
                 "\n" +
                 "    @Override\n" +
                 "    public boolean checkDirty(Consumer<Boolean> saveListener) {\n" +
+                "        if (current == null) return true;\n" +
                 "        return current.children(RoomLocationContainer.class).stream().anyMatch(c -> ((RoomLocationContainer)c).checkDirty(saveListener));\n" +
                 "    }\n" +
                 "\n" +
