@@ -431,7 +431,7 @@ public class SetsTemplate extends Template {
 								"                finishWithSign.readonly(true);\n" +
 								"                ValidateResult validateResult = beforeFinishListener != null ? beforeFinishListener.apply(task) : null;\n" +
 								"                if (validateResult != null && !success(validateResult)) {\n" +
-								"                    if (validateResult.getValidateError().isWarning()) {\n" +
+								"                    if (validateResult.getValidateError() != null && validateResult.getValidateError().isWarning()) {\n" +
 								"                        warning = validateResult;\n" +
 								"                        warningDialog.open();\n" +
 								"                        notifyUser(\"Se necesita verificar los avisos pendientes\", UserMessage.Type.Info);\n" +
@@ -551,7 +551,7 @@ public class SetsTemplate extends Template {
 								"\n" +
 								"    private void refreshRelatedObject() {\n" +
 								"        relatedObjectBlock.visible(task.getTargetIdentifier() != null && !task.getTargetIdentifier().isEmpty());\n" +
-								"        if (mode != Mode.Full) return;\n" +
+								"        if (mode != Mode.Full || task.getTargetIdentifier() == null) return;\n" +
 								"        TGIdentifier entity = task.getTargetIdentifier();\n" +
 								"        relatedObject.visible(!entity.isEmpty());\n" +
 								"        relatedObject.site(io.mitenix.goros.egeasy.box.ui.PathHelper.entityUrl(entity.getDRC(), entity.getERC(), session()));\n" +
@@ -728,7 +728,7 @@ public class SetsTemplate extends Template {
 								"        ignoreWarnings = false;\n" +
 								"        ValidateResult result = beforeFinishListener != null ? beforeFinishListener.apply(task) : null;\n" +
 								"        if (result != null && !success(result)) {\n" +
-								"            if (result.getValidateError().isWarning()) {\n" +
+								"            if (result.getValidateError() != null && result.getValidateError().isWarning()) {\n" +
 								"                warning = result;\n" +
 								"                warningDialog.open();\n" +
 								"                notifyUser(\"Se necesita verificar los avisos pendientes\", UserMessage.Type.Info);\n" +
@@ -1611,8 +1611,8 @@ public class SetsTemplate extends Template {
 								"    }\n" +
 								"\n" +
 								"    private void doStart() {\n" +
-								"        int rrc = task.getTargetIdentifier().getERC();\n" +
-								"        if (!task.getTargetIdentifier().isEmpty() && !box().provider(session()).isEditingResource(rrc)) {\n" +
+								"        int rrc = task.getTargetIdentifier() != null ? task.getTargetIdentifier().getERC() : 0;\n" +
+								"        if (task.getTargetIdentifier() != null && !task.getTargetIdentifier().isEmpty() && !box().provider(session()).isEditingResource(rrc)) {\n" +
 								"            io.mitenix.goros.egeasy.driver.driversystem.server.model.OperationResult operationResult = box().provider(session()).beginEditionResource(rrc);\n" +
 								"            if (!operationResult.isSuccess()) {\n" +
 								"                notifyUser(operationResult.getMessage(), io.mitenix.alexandria.ui.displays.UserMessage.Type.Error);\n" +
