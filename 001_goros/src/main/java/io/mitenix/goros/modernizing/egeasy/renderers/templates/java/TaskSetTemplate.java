@@ -433,7 +433,7 @@ public class TaskSetTemplate extends Template {
 								"                finishWithSign.readonly(true);\n" + 
 								"                ValidateResult validateResult = beforeFinishListener != null ? beforeFinishListener.apply(task) : null;\n" + 
 								"                if (validateResult != null && !success(validateResult)) {\n" + 
-								"                    if (validateResult.getValidateError().isWarning()) {\n" + 
+								"                    if (validateResult.getValidateError() != null && validateResult.getValidateError().isWarning()) {\n" + 
 								"                        warning = validateResult;\n" + 
 								"                        warningDialog.open();\n" + 
 								"                        notifyUser(\"Se necesita verificar los avisos pendientes\", UserMessage.Type.Info);\n" + 
@@ -459,7 +459,7 @@ public class TaskSetTemplate extends Template {
 								"        ValidateResult result = beforeFinishListener != null ? beforeFinishListener.apply(task) : null;\n" + 
 								"        if (result != null && !success(result)) {\n" + 
 								"            notifyUser(\"Se necesita verificar los avisos pendientes\", UserMessage.Type.Info);\n" + 
-								"            if (result != null && result.getValidateError() != null && !result.getValidateError().getFieldErrors().isEmpty()) validationErrorsListener.accept(result);\n" + 
+								"            if (result != null && result.getValidateError() != null && !result.getValidateError().getFieldErrors().isEmpty() && validationErrorsListener != null) validationErrorsListener.accept(result);\n" + 
 								"            warning = result;\n" + 
 								"            warningDialog.open();\n" + 
 								"            finish.readonly(false);\n" + 
@@ -545,7 +545,7 @@ public class TaskSetTemplate extends Template {
 								"\n" + 
 								"    private void refreshRelatedObject() {\n" + 
 								"        relatedObjectBlock.visible(task.getTargetIdentifier() != null && !task.getTargetIdentifier().isEmpty());\n" + 
-								"        if (mode != Mode.Full) return;\n" + 
+								"        if (mode != Mode.Full || task.getTargetIdentifier() == null) return;\n" + 
 								"        TGIdentifier entity = task.getTargetIdentifier();\n" + 
 								"        relatedObject.visible(!entity.isEmpty());\n" + 
 								"        //relatedObject.address(path -> path.replace(\":drc\", String.valueOf(entity.getDRC())).replace(\":rrc\", String.valueOf(entity.getERC())));\n" + 
@@ -721,7 +721,7 @@ public class TaskSetTemplate extends Template {
 								"        finish.readonly(true);\n" + 
 								"        ValidateResult result = beforeFinishListener != null ? beforeFinishListener.apply(task) : null;\n" + 
 								"        if (result != null && !success(result)) {\n" + 
-								"            if (result.getValidateError().isWarning()) {\n" + 
+								"            if (result.getValidateError() != null && result.getValidateError().isWarning()) {\n" + 
 								"                warning = result;\n" + 
 								"                warningDialog.open();\n" + 
 								"                notifyUser(\"Se necesita verificar los avisos pendientes\", UserMessage.Type.Info);\n" + 
@@ -749,7 +749,7 @@ public class TaskSetTemplate extends Template {
 								"        io.mitenix.goros.egeasy.driver.driversystem.server.model.ValidateResult validateResult = box().provider(session()).finishTask(task.getERC(), task.getDRC(), false);\n" + 
 								"        if (!success(validateResult)) {\n" + 
 								"            notifyUser(\"Se necesita verificar los avisos pendientes\", UserMessage.Type.Info);\n" + 
-								"            if (validateResult != null && validateResult.getValidateError() != null && !validateResult.getValidateError().getFieldErrors().isEmpty()) validationErrorsListener.accept(validateResult);\n" + 
+								"            if (validationErrorsListener != null && validateResult != null && validateResult.getValidateError() != null && !validateResult.getValidateError().getFieldErrors().isEmpty()) validationErrorsListener.accept(validateResult);\n" + 
 								"            warning = validateResult;\n" + 
 								"            warningDialog.open();\n" + 
 								"            finish.readonly(false);\n" + 
@@ -1572,8 +1572,8 @@ public class TaskSetTemplate extends Template {
 								"    }\n" + 
 								"\n" + 
 								"    private void doStart() {\n" + 
-								"        int rrc = task.getTargetIdentifier().getERC();\n" + 
-								"        if (!task.getTargetIdentifier().isEmpty() && !box().provider(session()).isEditingResource(rrc)) {\n" + 
+								"        int rrc = task.getTargetIdentifier() != null ? task.getTargetIdentifier().getERC() : 0;\n" + 
+								"        if (task.getTargetIdentifier() != null && !task.getTargetIdentifier().isEmpty() && !box().provider(session()).isEditingResource(rrc)) {\n" + 
 								"            io.mitenix.goros.egeasy.driver.driversystem.server.model.OperationResult operationResult = box().provider(session()).beginEditionResource(rrc);\n" + 
 								"            if (!operationResult.isSuccess()) {\n" + 
 								"                notifyUser(operationResult.getMessage(), io.mitenix.alexandria.ui.displays.UserMessage.Type.Error);\n" + 
