@@ -124,7 +124,7 @@ public class ArtifactTemplate extends Template {
 												"\n" + 
 												"Server(Dev) deploy-egeasy\n" + 
 												"Server(Pre) componen-ap01p_sinergia\n" + 
-												"Server(Pre) componen-ap01e_sinergia")));
+												"Server(Pro) componen-ap01e_sinergia")));
 		return rules;
 	}
 
