@@ -86,10 +86,10 @@ public class SetsTemplate extends Template {
 						"            Column(label=\"Usuario creador\", type=Text, sortable=true) createdBy\n" +
 						"            Column(label=\"Usuario realizador\", type=Text, sortable=true) madeBy\n" +
 						"            Column(label=\"Proceso\", type=Text, sortable=true) process\n" +
-						"            Column(label=\"Fecha de creación\", type=Date, sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\") createDate\n" +
-						"            Column(label=\"Fecha de caducidad\", type=Date, sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\") dueDate\n" +
-						"            Column(label=\"Fecha de aviso\", type=Date, sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\") adviseDate\n" +
-						"            Column(label=\"Fecha de realización\", type=Date, sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\") madeDate\n" +
+						"            Column(label=\"Fecha de creación\", type=Date, sortable=true, pattern=\"DD/MM/YYYY HH:mm:ss\") createDate\n" +
+						"            Column(label=\"Fecha de caducidad\", type=Date, sortable=true, pattern=\"DD/MM/YYYY HH:mm:ss\") dueDate\n" +
+						"            Column(label=\"Fecha de aviso\", type=Date, sortable=true, pattern=\"DD/MM/YYYY HH:mm:ss\") adviseDate\n" +
+						"            Column(label=\"Fecha de realización\", type=Date, sortable=true, pattern=\"DD/MM/YYYY HH:mm:ss\") madeDate\n" +
 						"            Column(label=\"Estado\", type=Text, sortable=true) state\n" +
 						"            Column(label=\"Repetida\", type=Text, sortable=true) repeated\n" +
 						"            Column(label=\"Dias restantes\", type=Number, sortable=true) daysLeft\n" +
