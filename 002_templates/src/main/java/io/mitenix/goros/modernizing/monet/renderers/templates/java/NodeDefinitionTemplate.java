@@ -312,10 +312,10 @@ public class NodeDefinitionTemplate extends Template {
 				.output(literal("\").replace(\":mode\", readonly ? \"default\" : \"edit\")));")));
 		// With no parent, the title falls back to "Inicio".
 		rules.add(rule().condition(all(allTypes("parent"), trigger("refresh"))).output(literal("parentLink.address(path -> path.replace(\":name\", io.mitenix.goros.unit.util.NodeHelper.nameOf(node.getParent())).replace(\":mode\", readonly ? \"default\" : \"edit\"));\nparentLink.title(node.getParent() != null ? node.getParent().getLabel() : \"Inicio\");")));
-		// The :mode mapping here is inverted compared with the other links: readonly gives "edit"
-		// and editable gives "default".
+		// The :mode mapping here matches the other links: readonly gives "default" and editable
+		// gives "edit".
 		rules.add(rule().condition(allTypes("parent")).output(literal("parentLink.address(path -> path.replace(\":name\", \"")).output(placeholder("name", "lowerCase"))
-				.output(literal("\").replace(\":mode\", readonly ? \"edit\" : \"default\"));")));
+				.output(literal("\").replace(\":mode\", readonly ? \"default\" : \"edit\"));")));
 		return rules;
 	}
 
