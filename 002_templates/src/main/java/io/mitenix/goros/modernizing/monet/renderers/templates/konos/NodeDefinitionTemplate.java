@@ -57,12 +57,12 @@ public class NodeDefinitionTemplate extends Template {
     // for operation further down. defaultOperation is a plain placeholder, so it is expected to be
     // present.
     rules.add(rule().condition(allTypes("operationsGroup")).output(literal("SplitButton(title = \"Operaciones\", options = ")).output(expression().output(placeholder("operation", "option").multiple(" "))).output(literal(", defaultOption = \"")).output(placeholder("defaultOperation")).output(literal("\", size=Small, format=airRight, visible=false) operaciones")));
-    // Download operations must match before the generic operation rule. The Affirmed clause is
-    // appended only when confirmText is set, because of the surrounding expression().
-    rules.add(rule().condition(allTypes("operation", "download")).output(literal("Button(title=\"")).output(placeholder("label")).output(literal("\", size=Small, highlight=Outline, format=airRight) ")).output(placeholder("name", "lowerCase")).output(literal(" as Download")).output(expression().output(literal(" Affirmed(\"")).output(placeholder("confirmText")).output(literal("\")"))));
     // Label-only form used inside the SplitButton options. It must precede the untriggered
     // operation rule so that a triggered call does not render a full Button.
     rules.add(rule().condition(all(allTypes("operation"), trigger("option"))).output(literal("\"")).output(placeholder("label")).output(literal("\"")));
+    // Download operations must match before the generic operation rule. The Affirmed clause is
+    // appended only when confirmText is set, because of the surrounding expression().
+    rules.add(rule().condition(allTypes("operation", "download")).output(literal("Button(title=\"")).output(placeholder("label")).output(literal("\", size=Small, highlight=Outline, format=airRight) ")).output(placeholder("name", "lowerCase")).output(literal(" as Download")).output(expression().output(literal(" Affirmed(\"")).output(placeholder("confirmText")).output(literal("\")"))));
     // Fallback for any other operation: a Button bound to an Action, with an optional
     // confirmation.
     rules.add(rule().condition(allTypes("operation")).output(literal("Button(title=\"")).output(placeholder("label")).output(literal("\", size=Small, highlight=Outline, format=airRight) ")).output(placeholder("name", "lowerCase")).output(literal(" as Action")).output(expression().output(literal(" Affirmed(\"")).output(placeholder("confirmText")).output(literal("\")"))));
@@ -127,10 +127,10 @@ public class NodeDefinitionTemplate extends Template {
     rules.add(rule().condition(allTypes("nodeview", "linksout")));
     rules.add(rule().condition(allTypes("nodeview", "tasks")));
     rules.add(rule().condition(allTypes("nodeview", "notes")));
-    // Location views get a vertically centred template. The name must match what the generic page
+    // Locations views get a vertically centred template. The name must match what the generic page
     // rule stamps.
-    rules.add(rule().condition(allTypes("nodeview", "location")).output(literal("Template(layout=Vertical CenterJustified) ")).output(placeholder("definition", "firstUpperCase")).output(placeholder("name", "firstUpperCase")).output(literal("ViewTemplate as Relative(height=100%)\n    ")).output(placeholder("show")));
-    rules.add(rule().condition(allTypes("nodeview", "locations")));
+    rules.add(rule().condition(allTypes("nodeview", "locations")).output(literal("Template(layout=Vertical CenterJustified) ")).output(placeholder("definition", "firstUpperCase")).output(placeholder("name", "firstUpperCase")).output(literal("ViewTemplate as Relative(height=100%)\n    ")).output(placeholder("show")));
+    rules.add(rule().condition(allTypes("nodeview", "location")));
     rules.add(rule().condition(allTypes("nodeview", "recenttask")).output(literal("Template(layout=Vertical CenterJustified) ")).output(placeholder("definition", "firstUpperCase")).output(placeholder("name", "firstUpperCase")).output(literal("ViewTemplate as Relative(height=100%)\n    ")).output(placeholder("show")));
     // Fallback per-view template for any other view kind, laid out horizontally.
     rules.add(rule().condition(allTypes("nodeview")).output(literal("Template(layout=Horizontal CenterJustified) ")).output(placeholder("definition", "firstUpperCase")).output(placeholder("name", "firstUpperCase")).output(literal("ViewTemplate as Relative(height=100%)\n    ")).output(placeholder("show")));
