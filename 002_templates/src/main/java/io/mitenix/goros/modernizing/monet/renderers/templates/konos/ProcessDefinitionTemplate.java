@@ -73,10 +73,9 @@ public class ProcessDefinitionTemplate extends Template {
 				.output(Outputs.placeholder("name", "firstUpperCase"))
 				.output(Outputs.placeholder("viewName"))
 				.output(Outputs.literal("ViewTemplate)")));
-		// A view in "use" position adds nothing of its own and delegates to its "show" frames. The
-		// three leading spaces are printed even when the view has no shows.
+		// A view in "use" position adds nothing of its own and delegates to its "show" frames. No
+		// leading spaces are printed, so each import line starts at the first column.
 		rules.add(rule().condition(Predicates.all(Predicates.allTypes("view"), Predicates.trigger("use")))
-				.output(Outputs.literal("   "))
 				.output(Outputs.expression().output(Outputs.placeholder("show", "use").multiple("\n"))));
 		// Adds one tab option to the viewSelector. The option id is the view name in lower camel
 		// case, which is the id the "page" rule relies on in its Conditional.
@@ -115,7 +114,7 @@ public class ProcessDefinitionTemplate extends Template {
 				.output(Outputs.literal("use "))
 				.output(Outputs.placeholder("definitionName", "firstUpperCase")));
 		// Declares the block and stamp for one show. The template name is definitionName followed
-		// by viewName with no suffix. Identifiers start with the definition in lower camel case,
+		// by viewName and the ViewTemplate suffix. Identifiers start with the definition in lower camel case,
 		// for example definitionName "order" and viewName "list" give "orderListBlock" and
 		// "orderListStamp".
 		rules.add(rule().condition(Predicates.allTypes("show"))
@@ -125,7 +124,7 @@ public class ProcessDefinitionTemplate extends Template {
 				.output(Outputs.literal("Block as Conditional Relative(height=100%) > TemplateStamp(template="))
 				.output(Outputs.placeholder("definitionName", "firstUpperCase"))
 				.output(Outputs.placeholder("viewName", "firstUpperCase"))
-				.output(Outputs.literal(") "))
+				.output(Outputs.literal("ViewTemplate) "))
 				.output(Outputs.placeholder("definitionName", "firstLowerCase"))
 				.output(Outputs.placeholder("viewName", "firstUpperCase"))
 				.output(Outputs.literal("Stamp")));
