@@ -62,8 +62,8 @@ class MainTest {
 	@Test
 	void writesEachDefinitionWithItsNamesColumnsAndFields() throws Exception {
 		assertTrue(read("Pendientes.konos").contains("Column(label=\"TITULO\", type=Text, sortable=true) tITULO as Clickable Addressable(RegistroElements.locationEntity)\n"));
-		assertTrue(read("Pendientes.konos").contains("Column(label=\"FECHA_ALTA\", type=Date, sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\") fECHAALTA"));
-		assertTrue(read("Eentes.konos").contains("Column(label=\"Fecha de alta\", type=Date, sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\") fechadealta\n"));
+		assertTrue(read("Pendientes.konos").contains("Column(label=\"FECHA_ALTA\", type=Date, sortable=true, pattern=\"DD/MM/YYYY HH:mm:ss\") fECHAALTA"));
+		assertTrue(read("Eentes.konos").contains("Column(label=\"Fecha de alta\", type=Date, sortable=true, pattern=\"DD/MM/YYYY HH:mm:ss\") fechadealta\n"));
 		assertTrue(read("Eentes.konos").contains("Column(label=\"Numero\", type=Number, sortable=true) numero"));
 		assertTrue(read("Inventario.konos").contains("Column(label=\"Nombre\", type=Text, sortable=true) nAME"));
 		assertTrue(read("Cacion.konos").contains("Template(layout=Vertical Flexible) cacionTemplate\n"));

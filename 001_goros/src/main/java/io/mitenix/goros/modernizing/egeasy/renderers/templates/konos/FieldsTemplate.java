@@ -939,7 +939,7 @@ public class FieldsTemplate extends Template {
 			.output(literal(" > Block(layout=Horizontal EndJustified) _"))
 			.output(placeholder("parentDrc"))
 			.output(placeholder("index"))
-			.output(literal("2 > Date(pattern=\"dd/MM/YYYY HH:mm:ss\", useTimezone=false) "))
+			.output(literal("2 > Date(pattern=\"DD/MM/YYYY HH:mm:ss\", useTimezone=false) "))
 			.output(placeholder("parent","firstLowerCase"))
 			.output(placeholder("parentDrc"))
 			.output(placeholder("shortName","firstUpperCase")));

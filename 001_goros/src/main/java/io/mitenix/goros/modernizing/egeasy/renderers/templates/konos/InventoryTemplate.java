@@ -142,7 +142,7 @@ public class InventoryTemplate extends Template {
                 .output(placeholder("label"))
                 .output(literal("\", type="))
                 .output(placeholder("columnType"))
-                .output(literal(", sortable=true, pattern=\"dd/MM/YYYY HH:mm:ss\""))
+                .output(literal(", sortable=true, pattern=\"DD/MM/YYYY HH:mm:ss\""))
                 .output(expression()
                         .output(literal(", fixed="))
                         .output(placeholder("fixed"))
