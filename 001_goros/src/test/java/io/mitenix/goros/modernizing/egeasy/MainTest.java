@@ -92,7 +92,7 @@ class MainTest {
 		assertTrue(Files.readString(ui.resolve("../RegistroBox.java")).contains("package org.example.registro.box;"));
 		assertTrue(read("model/Model.java").contains("if (name.equals(\"oficina\")) return new Room().name(name).drc(drc).label(label).sectionList(oficinaRoomSections());"));
 		assertTrue(Files.readString(ui.resolve("../actions/GetFileAction.java")).contains("package org.example.registro.box.actions;"));
-		assertTrue(Files.exists(folder.resolve("module/artifact.legio")));
+		assertTrue(Files.readString(folder.resolve("module/artifact.legio")).contains("Server(Pro) componen-ap01e_sinergia"));
 	}
 
 	@Test

@@ -52,5 +52,6 @@ class LibraryDefinitionsTest {
 
         load(RULES);
         assertEquals(List.of("Asunto:256"), columns(definition(3011)));
+        assertEquals(List.of("TOTAL:256", "FECHA_PAGO:7"), columns(definition(3020)));
     }
 }

@@ -37,5 +37,7 @@ class SolverEntityTest {
         assertNull(SolverEntity.findEntityByPath(target, "Nada.Firma"));
         assertNull(SolverEntity.findEntityByPath(target, "Datos->Firma"));
         assertNull(SolverEntity.findEntityByPath(target, ""));
+        assertNull(SolverEntity.findEntityByPath(target, "Datos."));
+        assertNull(SolverEntity.findEntityByPath(target, "[Datos.Firma"));
     }
 }

@@ -15,6 +15,7 @@ class RendererHelperTest {
 		assertEquals("Asonas", RendererHelper.nameOf(definition(1, "Alta de personas"), Map.of()));
 		assertEquals("Asonas1", RendererHelper.nameOf(definition(2, "Alta de otras personas"), Map.of()));
 		assertEquals("Asonas", RendererHelper.nameOf(definition(1, "Alta de personas"), Map.of()));
+		assertEquals("Asonas11", RendererHelper.nameOf(definition(4, "Asonas1"), Map.of()));
 		assertEquals("A2codigo", RendererHelper.nameOf(definition(3, "2.ª código"), Map.of()));
 	}
 

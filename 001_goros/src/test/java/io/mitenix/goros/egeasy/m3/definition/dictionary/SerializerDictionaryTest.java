@@ -50,7 +50,7 @@ class SerializerDictionaryTest {
     }
 
     @Test
-    void loadsModulesDependencyFirstAndInheritsMembers() throws Exception {
+    void loadsModulesDependencyFirstSkipsMissingOnesAndInheritsMembers() throws Exception {
         Dictionary dictionary = load(MODULES);
         Definition tramite = dictionary.findDefinition(1000);
         Definition licencia = dictionary.findDefinition(2000);
@@ -59,6 +59,8 @@ class SerializerDictionaryTest {
         // parent -1: the same-named member of the domain's parent type
         assertSame(definition(1001), definition(2001).getParent());
         assertEquals(List.of("Titulo", "Plazo"), names(licencia.getDefinitions()));
+        // a trailing empty value is read back as it was written
+        assertEquals(List.of("Nombre", ""), definition(2001).getAttributes().findAttribute("AYUDA"));
 
         dictionary.activeInheritance();
 
