@@ -35,7 +35,7 @@ class RenderingRulesTest {
 	@BeforeAll
 	static void generate() throws Exception {
 		Path settings = folder.resolve("generator.properties");
-		Files.writeString(settings, "dictionary=" + new File("001_goros/src/test/resources/dictionaries/generator.zip").getAbsolutePath().replace("\\", "/") +
+		Files.writeString(settings, "dictionary=" + new File("src/test/resources/dictionaries/generator.zip").getAbsolutePath().replace("\\", "/") +
 				"\noutput=module\npackage=org.test\nboxName=demo\n");
 		assertEquals(0, Main.run(new String[]{settings.toString()}));
 		modernization = Modernization.load(settings.toFile());

@@ -15,9 +15,9 @@ import java.io.File;
  */
 public class DictionaryFixture {
     public static final String EXAMPLE = "examples/Dictionary.zip";
-    public static final String MODULES = "001_goros/src/test/resources/dictionaries/modules.zip";
-    public static final String RULES = "001_goros/src/test/resources/dictionaries/rules.zip";
-    public static final String BAD_PARENT = "001_goros/src/test/resources/dictionaries/bad-parent.zip";
+    public static final String MODULES = "src/test/resources/dictionaries/modules.zip";
+    public static final String RULES = "src/test/resources/dictionaries/rules.zip";
+    public static final String BAD_PARENT = "src/test/resources/dictionaries/bad-parent.zip";
 
     public static Dictionary load(String path) throws Exception {
         reset();
