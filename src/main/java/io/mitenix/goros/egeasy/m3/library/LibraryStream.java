@@ -75,13 +75,13 @@ public class LibraryStream {
    */
   private static int byteArrayToIntBigEndian(byte[] b) {
     int value;
-    value = (int)(b[3] & 0xFF);
+    value = b[3] & 0xFF;
     value <<= 8;
-    value += (int)(b[2] & 0xFF);
+    value += b[2] & 0xFF;
     value <<= 8;
-    value += (int)(b[1] & 0xFF);
+    value += b[1] & 0xFF;
     value <<= 8;
-    value += (int)(b[0] & 0xFF);
+    value += b[0] & 0xFF;
     return value;
   }
 

@@ -88,7 +88,7 @@ public class FactoryEntity {
 			// has its own entry. The search stops at a definition whose parent is null.
 			centity = (Class<?>) entityClasses.get(defRoot);
 			if (centity == null) 
-				defRoot = (Definition) defRoot.getParent();
+				defRoot = defRoot.getParent();
 		}
 
 		// si es null no se ha encontrado definicion

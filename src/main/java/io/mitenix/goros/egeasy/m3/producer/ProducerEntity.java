@@ -48,7 +48,7 @@ public class ProducerEntity {
 		// TGComponent, are skipped, so a row can hold fewer cells than the table has columns.
 		ListDefInstances defFields = fieldTable.getDefinition().getDefinitions();
 		for (int i = 0; i < defFields.size(); i++) {
-			item = doCreateEntity((Definition) defFields.get(i));
+			item = doCreateEntity(defFields.get(i));
 			// Se crea cada objeto y se agrega a la fila
 			if (item != null && item instanceof TGComponent) {
 				// Each cell's domain is the table itself, not the row.
@@ -91,7 +91,7 @@ public class ProducerEntity {
 	{
 		// con un bucle se crean todos los componentes
 		for (int i = 0; i < definitions.size(); i++) {
-			TGEntity entityComponent = doCreateEntity((Definition) definitions.get(i));
+			TGEntity entityComponent = doCreateEntity(definitions.get(i));
 			// si item no esta vacio se agrega a los componentes 
 			if (entityComponent != null && entityComponent instanceof TGComponent) {
 				// The domain is the entity whose definition list is being walked.

@@ -193,14 +193,14 @@ public class SerializedInputStream
 	public boolean hasField(String name)
 	{
 		// Requires a prior openRead; it looks only at the field table it pushed.
-		SerializerStatus serializerStatus = (SerializerStatus) getStackStatus().peek();
+		SerializerStatus serializerStatus = getStackStatus().peek();
 		return serializerStatus.indexOfField(name) >= 0;
 	}
 
 	//------------------------------------------------------------------------------------------------
 	//@brief Obtiene el FieldVariant de una entidad
 	public TGVariant readFieldVariant(String name) throws ESerializedStreamException {
-		SerializerStatus serializerStatus = (SerializerStatus) getStackStatus().peek();
+		SerializerStatus serializerStatus = getStackStatus().peek();
 
 		int idxField = serializerStatus.indexOfField(name);
 		if (idxField < 0)
@@ -208,11 +208,11 @@ public class SerializedInputStream
 
 		// The type codes match the ones indexed in openRead; every read checks the type before
 		// seeking.
-		int fieldType = (Integer) serializerStatus.getFieldTypes().get(idxField);
+		int fieldType = serializerStatus.getFieldTypes().get(idxField);
 		if (2 != fieldType)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_VARIANT.");
 
-		setPosition((Long) serializerStatus.getFieldPositions().get(idxField));
+		setPosition(serializerStatus.getFieldPositions().get(idxField));
 		try {
 			return loadVariantValue();
 		}
@@ -224,18 +224,18 @@ public class SerializedInputStream
 	//------------------------------------------------------------------------------------------------
 	//@brief Obtiene el FieldStream de una entidad
 	public int readFieldStream(String name) throws ESerializedStreamException {
-		SerializerStatus serializerStatus = (SerializerStatus) getStackStatus().peek();
+		SerializerStatus serializerStatus = getStackStatus().peek();
 
 		int idxField = serializerStatus.indexOfField(name);
 
 		if (idxField < 0)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
-		int fieldType = (Integer) serializerStatus.getFieldTypes().get(idxField);
+		int fieldType = serializerStatus.getFieldTypes().get(idxField);
 		if (3 != fieldType)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_STREAM.");
 
-		setPosition((Long) serializerStatus.getFieldPositions().get(idxField));
+		setPosition(serializerStatus.getFieldPositions().get(idxField));
 		try
 		{
 			// Bounds the plain read methods to this field. With size 8 and data starting at 40,
@@ -254,18 +254,18 @@ public class SerializedInputStream
 	//------------------------------------------------------------------------------------------------
 	//@brief Obtiene el FieldRegister de una entidad
 	public int readFieldRegister(String name) throws ESerializedStreamException {
-		SerializerStatus serializerStatus = (SerializerStatus) getStackStatus().peek();
+		SerializerStatus serializerStatus = getStackStatus().peek();
 
 		int idxField = serializerStatus.indexOfField(name);
 
 		if (idxField < 0)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
-		int fieldType = (Integer) serializerStatus.getFieldTypes().get(idxField);
+		int fieldType = serializerStatus.getFieldTypes().get(idxField);
 		if (4 != fieldType)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_REGISTER.");
 
-		setPosition((Long) serializerStatus.getFieldPositions().get(idxField));
+		setPosition(serializerStatus.getFieldPositions().get(idxField));
 		try
 		{
 			// The register's leading int counts variants, not bytes, so reads are bounded by the
@@ -283,18 +283,18 @@ public class SerializedInputStream
 	//------------------------------------------------------------------------------------------------
 	//@brief Obtiene el FIELD_ARRAY de una entidad
 	public TGVariant[] readFieldArray(String name) throws ESerializedStreamException {
-		SerializerStatus serializerStatus = (SerializerStatus) getStackStatus().peek();
+		SerializerStatus serializerStatus = getStackStatus().peek();
 
 		int idxField = serializerStatus.indexOfField(name);
 
 		if (idxField < 0)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
-		int fieldType = (Integer) serializerStatus.getFieldTypes().get(idxField);
+		int fieldType = serializerStatus.getFieldTypes().get(idxField);
 		if (5 != fieldType)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_ARRAY.");
 
-		setPosition((Long) serializerStatus.getFieldPositions().get(idxField));
+		setPosition(serializerStatus.getFieldPositions().get(idxField));
 		try {
 			return loadArrayValue();
 		}
@@ -306,18 +306,18 @@ public class SerializedInputStream
 	//------------------------------------------------------------------------------------------------
 	//@brief Obtiene el FIELD_STREAM_ARRAY de una entidad
 	public int readFieldStreamArray(String name) throws ESerializedStreamException {
-		SerializerStatus serializerStatus = (SerializerStatus) getStackStatus().peek();
+		SerializerStatus serializerStatus = getStackStatus().peek();
 
 		int idxField = serializerStatus.indexOfField(name);
 
 		if (idxField < 0)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
-		int fieldType = (Integer) serializerStatus.getFieldTypes().get(idxField);
+		int fieldType = serializerStatus.getFieldTypes().get(idxField);
 		if (6 != fieldType)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_STREAM_ARRAY.");
 
-		setPosition((Long) serializerStatus.getFieldPositions().get(idxField));
+		setPosition(serializerStatus.getFieldPositions().get(idxField));
 		try {
 			// Leaves the position at the first item; readStream locates a given item.
 			int itemCount = loadStreamArrayValue();
@@ -379,17 +379,17 @@ public class SerializedInputStream
 	//------------------------------------------------------------------------------------------------
 	//@brief Lee un indice de un stream
 	public int readStream(String name, int index) throws ESerializedStreamException {
-		SerializerStatus serializerStatus = (SerializerStatus) getStackStatus().peek();
+		SerializerStatus serializerStatus = getStackStatus().peek();
 
 		int idxField = serializerStatus.indexOfField(name);
 		if (idxField < 0)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
-		int fieldType = (Integer) serializerStatus.getFieldTypes().get(idxField);
+		int fieldType = serializerStatus.getFieldTypes().get(idxField);
 		if (fieldType != 6)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo STREAM_ARRAY.");
 
-		setPosition((Long) serializerStatus.getFieldPositions().get(idxField));
+		setPosition(serializerStatus.getFieldPositions().get(idxField));
 
 		int itemsCount;
 		try {

@@ -175,7 +175,7 @@ public class RendererHelper {
             Definition defLocated = LibraryDefinitions.findDefinition(defLocatedName, Dictionary.getInstance().getDefinitions());
             if (defLocated != null) {
             	// The first located definition with a non-empty ICONO wins; otherwise "Default".
-            	String icon = (String) defLocated.getAttributes().findAttribute("ICONO").stream().findFirst().orElse(null);
+            	String icon = defLocated.getAttributes().findAttribute("ICONO").stream().findFirst().orElse(null);
             	if (icon != null && !icon.isEmpty()) return icon;
         	}
         }
