@@ -184,7 +184,7 @@ public class ContainerTemplate extends Template {
                         "    }\n\n" +
                         "    ")).output(expression().output(placeholder("content"))).output(literal("\n" +
                         "}")));
-		// This must come before the plain "content" rule at 177. Otherwise the declaration pass
+		// This must come before the plain "content" rule that follows. Otherwise the declaration pass
 		// would render all the methods into the field block. It emits only each view's field
 		// declarations, one per line.
 		rules.add(rule().condition(all(allTypes("content"), trigger("declaration")))
@@ -520,8 +520,8 @@ public class ContainerTemplate extends Template {
                         "}\n" +
                         "")));
 		// Used for icons flagged "defined": the icon is loaded from the configured icons directory
-		// as "<icon>.ico". It must stay ahead of the rule at 509, which also matches any "icon"
-		// frame.
+		// as "<icon>.ico". It must stay ahead of the general "icon" rule below, which also matches
+		// any "icon" frame.
 		rules.add(rule().condition(allTypes("icon", "defined"))
                 .output(literal("io.mitenix.goros.egeasy.box.ui.DisplayHelper.iconUrlOf(box().egeConfiguration().iconsDir() + \"/")).output(placeholder("icon")).output(literal(".ico\")")));
 		// Fallback for other icons: the icon is resolved as the classpath resource
@@ -550,7 +550,7 @@ public class ContainerTemplate extends Template {
                         "}")));
 		// Form variant: while the form's source has unsaved changes, only the component part is
 		// refreshed, and the method then returns. This keeps edits from being overwritten by a
-		// full reload. It must stay ahead of the general rule at 533.
+		// full reload. It must stay ahead of the general "refreshmethod" rule below.
 		rules.add(rule().condition(all(allTypes("view", "form"), trigger("refreshmethod")))
                 .output(literal("public void refresh")).output(placeholder("name", "firstUpperCase")).output(literal("Block() {\n" +
                         "    if (")).output(placeholder("name", "firstLowerCase")).output(literal("Source != null && ")).output(placeholder("name", "firstLowerCase")).output(literal("Source.dirty()) {\n" +
@@ -582,8 +582,8 @@ public class ContainerTemplate extends Template {
 		// onShow, which is wired in the init rule.
 		rules.add(rule().condition(all(allTypes("view"), trigger("refreshcall")))
                 .output(literal("if (")).output(placeholder("name", "firstLowerCase")).output(literal("Block.isVisible()) refresh")).output(placeholder("name", "firstUpperCase")).output(literal("Block();")));
-		// Error focus goes only to visible form blocks. It must stay ahead of the empty rule at
-		// 549.
+		// Error focus goes only to visible form blocks. It must stay ahead of the empty "focuscall"
+		// rule that follows.
 		rules.add(rule().condition(all(allTypes("view", "form"), trigger("focuscall")))
                 .output(literal("if (")).output(placeholder("name", "firstLowerCase")).output(literal("Block.isVisible()) focus")).output(placeholder("name", "firstUpperCase")).output(literal("Block(error);")));
 		// Empty rule, so non-form views add nothing to focusValidationResultError.

@@ -753,7 +753,7 @@ public class FormTemplate extends Template {
 		rules.add(rule().condition(all(allTypes("content", "section"), trigger("declaration")))
 			.output(expression().output(placeholder("field", "declaration").multiple("\n"))));
 		// A task form declares its datasource and updater but no list of sections. Its init
-		// therefore emits no ExpandAll or CollapseAll wiring; see the rule at 904.
+		// therefore emits no ExpandAll or CollapseAll wiring; see its "content" init rule below.
 		rules.add(rule().condition(all(allTypes("content", "taskForm"), trigger("declaration")))
 			.output(literal("private io.mitenix.goros.egeasy.box.ui.datasources."))
 			.output(placeholder("mock"))

@@ -26,11 +26,12 @@ public class FieldsTemplate extends Template {
 		// directly above its plain "X" rule, and each type-specific rule sits above the bare
 		// "field" fallback. Swapping a pair silently changes output.
 		List<Rule> rules = new ArrayList<>();
-		// The "mold" rules, from here down to 350, render one table column for a field. Each has a
-		// Heading row and an Item row, named from parent, table and name, for example parent
-		// "orders", table "line", name "price" gives "ordersLineTablePriceHeading". Most headings
-		// end with a component named from the lower-cased name, "H" and the drc value. The View
-		// component is the name plus drc with no "H", so the two names do not collide.
+		// The "mold" rules, from here down to the generic field "mold" rule, render one table
+		// column for a field. Each has a Heading row and an Item row, named from parent, table and
+		// name, for example parent "orders", table "line", name "price" gives
+		// "ordersLineTablePriceHeading". Most headings end with a component named from the
+		// lower-cased name, "H" and the drc value. The View component is the name plus drc with no
+		// "H", so the two names do not collide.
 		rules.add(rule()
 			.condition(all(allTypes("field","reference"),trigger("mold")))
 			.output(literal("Mold\n    Heading "))
@@ -364,9 +365,9 @@ public class FieldsTemplate extends Template {
 			.output(placeholder("name","firstLowerCase"))
 			.output(placeholder("drc")));
 		// A rule with a condition and no output renders nothing. Because it sits before the
-		// generic field "mold" rule at 350, a field that is also a table gets an empty mold
-		// instead of the generic heading and item. Moving it below 350 would let the generic rule
-		// claim table fields first.
+		// generic field "mold" rule that follows, a field that is also a table gets an empty mold
+		// instead of the generic heading and item. Moving it below that rule would let the generic
+		// rule claim table fields first.
 		rules.add(rule()
 			.condition(all(allTypes("field","table"), trigger("mold"))));
 		// This is the fallback column for any field type not matched above. The component type is
@@ -407,8 +408,8 @@ public class FieldsTemplate extends Template {
 			.output(placeholder("name","firstLowerCase"))
 			.output(placeholder("drc")));
 		// Only table fields emit a "use" line, built as upper-cased parent plus name, for example
-		// "Orders"+"Lines" gives "use OrdersLines". It must stay above 389, which swallows every
-		// other field.
+		// "Orders"+"Lines" gives "use OrdersLines". It must stay above the plain field "use" rule,
+		// which swallows every other field.
 		rules.add(rule()
 			.condition(all(allTypes("field","table"), trigger("use")))
 			.output(literal("use "))
@@ -436,8 +437,8 @@ public class FieldsTemplate extends Template {
 				.output(literal("\"")))
 			.output(literal(")\n    "))
 			.output(placeholder("toolbar")));
-		// This rule must come after 391. A toolbar-bearing integer also matches
-		// ["field","integer"] and would otherwise lose its toolbar.
+		// This rule must come after the "field","integer","withToolbar" rule. A toolbar-bearing
+		// integer also matches ["field","integer"] and would otherwise lose its toolbar.
 		rules.add(rule()
 			.condition(allTypes("field","integer"))
 			.output(literal("Number(format=airBottom) "))
@@ -640,7 +641,7 @@ public class FieldsTemplate extends Template {
 			.output(literal(")\n    "))
 			.output(placeholder("validation")));
 		// A code field that also carries "nonSelectable" is shown as read-only text instead of a
-		// selector. It must precede the plain code rule at 616, which matches every code field.
+		// selector. It must precede the plain code rule, which matches every code field.
 		rules.add(rule()
 			.condition(allTypes("field","code","nonSelectable"))
 			.output(literal("Block(format=relative)\n    Text(format=airBottom) "))
@@ -692,8 +693,8 @@ public class FieldsTemplate extends Template {
 			.output(placeholder("drc"))
 			.output(literal("RemoveTrigger as Action")));
 		// This rule is limited to the "attribute" trigger and yields only the flag text. Without
-		// the trigger it would render the full dialog from 649, so the triggered form must stay
-		// first.
+		// the trigger it would render the full dialog of the untriggered rule, so the triggered
+		// form must stay first.
 		rules.add(rule()
 			.condition(all(allTypes("allowOther"), trigger("attribute")))
 			.output(literal("allowOther=true")));
@@ -754,8 +755,8 @@ public class FieldsTemplate extends Template {
 			.output(literal(" as Editable(showPreview=true) Labeled(\""))
 			.output(placeholder("label"))
 			.output(literal("\") Absolute(width=150px,height=150px)")));
-		// The stamp name gets a "Stamp" suffix here but not in 688 or 707. The generated names
-		// differ by field type.
+		// The stamp name gets a "Stamp" suffix here but not in the file and signature rules. The
+		// generated names differ by field type.
 		rules.add(rule()
 			.condition(allTypes("field","checktable"))
 			.output(literal("Block(format=airBottom) > TemplateStamp(template=checkTableFieldEditor) "))
@@ -797,7 +798,7 @@ public class FieldsTemplate extends Template {
 			.output(placeholder("name","firstLowerCase"))
 			.output(placeholder("drc")));
 		// A table field that also carries "forTable" renders empty here. It is placed before the
-		// plain table rule at 741 so that rule never applies to it. Without this line, a nested
+		// plain table rule so that rule never applies to it. Without this line, a nested
 		// table would be stamped inside a table view.
 		rules.add(rule()
 			.condition(allTypes("field","table","forTable")));
@@ -842,8 +843,9 @@ public class FieldsTemplate extends Template {
 				.output(literal("Text(value=\""))
 				.output(placeholder("edicionMensaje"))
 				.output(literal("\", format=selectHelper)"))));
-		// This differs from 805 only by the toolbar block placed before the remove button inside
-		// linkRemoveBlock. The item class is the entity-set model, not the code model used at 616.
+		// This differs from the plain "reference" rule only by the toolbar block placed before the
+		// remove button inside linkRemoveBlock. The item class is the entity-set model, not the
+		// code model of the code rule.
 		rules.add(rule()
 			.condition(allTypes("field","reference","withToolbar"))
 			.output(literal("Block(layout=Vertical, format=airBottom relative) _"))
@@ -909,10 +911,10 @@ public class FieldsTemplate extends Template {
 			.output(literal(" as Labeled(\""))
 			.output(placeholder("label"))
 			.output(literal("\") Editable")));
-		// A date reference column uses right-aligned blocks named "_" plus parentDrc, index and
-		// "1" or "2". For example parentDrc "7" and index "3" give "_731" and "_732". The columns
-		// are 30px high, while field molds are 18px. It must precede 870, which matches every
-		// referenceColumn.
+		// A date reference column uses right-aligned blocks named "_" plus parentDrc, index and "1"
+		// or "2". For example parentDrc "7" and index "3" give "_731" and "_732". The columns are
+		// 30px high, while field molds are 18px. It must precede the plain "referenceColumn" rule,
+		// which matches every referenceColumn.
 		rules.add(rule()
 			.condition(allTypes("referenceColumn","date"))
 			.output(literal("Mold\n    Heading "))
@@ -983,7 +985,7 @@ public class FieldsTemplate extends Template {
 				.output(literal(" Length(min=0, max="))
 				.output(placeholder("length"))
 				.output(literal(")"))));
-		// Toolbar rules differ only in their style class. The bare "toolbar" rule at 932 must stay
+		// Toolbar rules differ only in their style class. The bare "toolbar" rule must stay
 		// last so typed toolbars keep their own style. Reference toolbars get no style class at
 		// all.
 		rules.add(rule()
@@ -1023,7 +1025,7 @@ public class FieldsTemplate extends Template {
 			.output(placeholder("drc"))
 			.output(literal("RemoveTrigger as Action")));
 		// String, integer and memo searches share the option-selector wizard. Code fields use a
-		// different wizard at 960.
+		// different wizard, in the "search","code" rule.
 		rules.add(rule()
 			.condition(allTypes("operation","search","string"))
 			.output(literal("Block(format=airLeft) > TemplateStamp(template=fieldOptionSelectorWizard) "))
