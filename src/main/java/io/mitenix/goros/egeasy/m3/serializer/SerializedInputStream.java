@@ -2,6 +2,7 @@ package io.mitenix.goros.egeasy.m3.serializer;
 
 import io.mitenix.goros.egeasy.m3.entity.TGVariant;
 import io.mitenix.goros.egeasy.m3.library.LibraryStream;
+import io.mitenix.goros.egeasy.m3.serializer.constant.SerializerConstants;
 
 import it.unimi.dsi.fastutil.io.FastByteArrayInputStream;
 
@@ -89,7 +90,7 @@ public class SerializedInputStream
 		// Marca de comienzo
 		byte mark = LibraryStream.readByte(stream);
 		// The first byte must be -6; anything else rejects the data.
-		if (mark != -6)
+		if (mark != MARK_START)
 			throw new ESerializedStreamException("Error de lectura. Error al leer la marca de comienzo.");
 
 		int fieldCount = LibraryStream.readInt(stream);
@@ -112,19 +113,19 @@ public class SerializedInputStream
 			// Tipos: 2 FIELD_VARIANT, 3 FIELD_STREAM, 4 FIELD_REGISTER, 5 FIELD_ARRAY, 6 FIELD_STREAM_ARRAY
 			switch (fieldHeader.type)
 			{
-				case 2:
+				case SerializerConstants.FIELD_VARIANT:
 					preloadFieldVariant();
 					break;
-				case 3:
+				case SerializerConstants.FIELD_STREAM:
 					preloadFieldStream();
 					break;
-				case 4:
+				case SerializerConstants.FIELD_REGISTER:
 					preloadFieldRegister();
 					break;
-				case 6:
+				case SerializerConstants.FIELD_STREAM_ARRAY:
 					preloadFieldStreamArray();
 					break;
-				case 5:
+				case SerializerConstants.FIELD_ARRAY:
 					preloadFieldVariantArray();
 					break;					
 			}
@@ -209,7 +210,7 @@ public class SerializedInputStream
 		// The type codes match the ones indexed in openRead; every read checks the type before
 		// seeking.
 		int fieldType = serializerStatus.getFieldTypes().get(idxField);
-		if (2 != fieldType)
+		if (fieldType != SerializerConstants.FIELD_VARIANT)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_VARIANT.");
 
 		setPosition(serializerStatus.getFieldPositions().get(idxField));
@@ -232,7 +233,7 @@ public class SerializedInputStream
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
 		int fieldType = serializerStatus.getFieldTypes().get(idxField);
-		if (3 != fieldType)
+		if (fieldType != SerializerConstants.FIELD_STREAM)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_STREAM.");
 
 		setPosition(serializerStatus.getFieldPositions().get(idxField));
@@ -262,7 +263,7 @@ public class SerializedInputStream
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
 		int fieldType = serializerStatus.getFieldTypes().get(idxField);
-		if (4 != fieldType)
+		if (fieldType != SerializerConstants.FIELD_REGISTER)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_REGISTER.");
 
 		setPosition(serializerStatus.getFieldPositions().get(idxField));
@@ -291,7 +292,7 @@ public class SerializedInputStream
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
 		int fieldType = serializerStatus.getFieldTypes().get(idxField);
-		if (5 != fieldType)
+		if (fieldType != SerializerConstants.FIELD_ARRAY)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_ARRAY.");
 
 		setPosition(serializerStatus.getFieldPositions().get(idxField));
@@ -314,7 +315,7 @@ public class SerializedInputStream
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
 		int fieldType = serializerStatus.getFieldTypes().get(idxField);
-		if (6 != fieldType)
+		if (fieldType != SerializerConstants.FIELD_STREAM_ARRAY)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo FIELD_STREAM_ARRAY.");
 
 		setPosition(serializerStatus.getFieldPositions().get(idxField));
@@ -386,7 +387,7 @@ public class SerializedInputStream
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no existe.");
 
 		int fieldType = serializerStatus.getFieldTypes().get(idxField);
-		if (fieldType != 6)
+		if (fieldType != SerializerConstants.FIELD_STREAM_ARRAY)
 			throw new ESerializedStreamException("Error de lectura. El campo " + name + " no es de tipo STREAM_ARRAY.");
 
 		setPosition(serializerStatus.getFieldPositions().get(idxField));

@@ -179,7 +179,7 @@ public class SerializerDictionary {
         }
         // Rejected before the length is read, so a non-dictionary entry fails without touching the
         // dictionary.
-        if ((code != 0x90) && (code != 0x93))
+        if ((code != Dictionary.CODE_DICTIONARY_MONOLITHIC) && (code != Dictionary.CODE_DICTIONARY_MODULE))
             throw new DefinitionException("Can't read code");
 
         try {
@@ -191,7 +191,7 @@ public class SerializerDictionary {
         deserializeHeader(Dictionary.getInstance(), stream);
         // Dependencies are loaded before this stream's definitions. That way, DRCs that point into
         // another module can already be found when parents and extensions are resolved.
-        if (code == 0x93)
+        if (code == Dictionary.CODE_DICTIONARY_MODULE)
             deserializeDictionaryDependencies(stream);
         deserializeDefinitionItems(Dictionary.getInstance(), stream, null);
     }
@@ -275,7 +275,7 @@ public class SerializerDictionary {
             } catch (Exception e) {
                 throw new DefinitionException("Can't read code", e);
             }
-            if (code != 0x92)
+            if (code != Dictionary.CODE_DEFINITION)
                 throw new DefinitionException("Can't read code");
 
             try {
@@ -330,7 +330,7 @@ public class SerializerDictionary {
         // A nonzero low five bits means the definition carries an extension, and the whole byte
         // selects which one. For example, 0xCB has 0x0B in its low bits and maps to the values
         // extension. A plain 0xA0 or 0xC0 has no extension.
-        if ((code & 0x1F) != 0) {
+        if ((code & Dictionary.MASK_EXTENSION) != 0) {
             Class classExtension = findClassExtension(code);
             definition.extend(classExtension);
         }
@@ -399,11 +399,11 @@ public class SerializerDictionary {
      * 0xCB gives 0xC0, which is DefInstance. Any other value for these bits stops the load.
      */
     private Class findClassDefinition(int code) throws DefinitionException {
-        code &= 0xE0; // maskSerializationDefinition
+        code &= Dictionary.MASK_DEFINITION;
         switch (code) {
-            case 0xA0: // serializationDefType
+            case Dictionary.CODE_DEF_TYPE:
                 return DefType.class;
-            case 0xC0: // serializationDefInstance
+            case Dictionary.CODE_DEF_INSTANCE:
                 return DefInstance.class;
             default:
                 throw new DefinitionException("Definition code error");
@@ -416,47 +416,47 @@ public class SerializerDictionary {
      */
     private Class findClassExtension(int code) throws DefinitionException {
         switch (code) {
-            case 0xC1://serializationExtensionVerification:
+            case Dictionary.CODE_EXT_VERIFICATION:
                 return DefinitionExtensionVerification.class;
-            case 0xC9://serializationExtensionAccess:
+            case Dictionary.CODE_EXT_ACCESS:
                 return DefinitionExtensionAccess.class;
-            case 0xCA://serializationExtensionCompetence:
+            case Dictionary.CODE_EXT_COMPETENCE:
                 return DefinitionExtensionCompetence.class;
-            case 0xCB://serializationExtensionValues:
+            case Dictionary.CODE_EXT_VALUES:
                 return DefinitionExtensionValues.class;
-            case 0xCC://serializationExtensionExternalValuesFile:
+            case Dictionary.CODE_EXT_EXTERNAL_VALUES_FILE:
                 return DefinitionExtensionExternalValuesFile.class;
-            case 0xCD://serializationExtensionContent:
+            case Dictionary.CODE_EXT_CONTENT:
                 return DefinitionExtensionContent.class;
-            case 0xCE://serializationExtensionInclude:
+            case Dictionary.CODE_EXT_INCLUDE:
                 return DefinitionExtensionInclude.class;
-            case 0xCF://serializationExtensionLocation:
+            case Dictionary.CODE_EXT_LOCATION:
                 return DefinitionExtensionLocation.class;
-            case 0xD0://serializationExtensionMarker:
+            case Dictionary.CODE_EXT_MARKER:
                 return DefinitionExtensionMarker.class;
-            case 0xD1://serializationExtensionColumn:
+            case Dictionary.CODE_EXT_COLUMN:
                 return DefinitionExtensionColumn.class;
-            case 0xD2://serializationExtensionCondition:
+            case Dictionary.CODE_EXT_CONDITION:
                 return DefinitionExtensionCondition.class;
-            case 0xD3://serializationExtensionSign:
+            case Dictionary.CODE_EXT_SIGN:
                 return DefinitionExtensionSign.class;
-            case 0xD5://serializationExtensionExternalValuesSentence:
+            case Dictionary.CODE_EXT_EXTERNAL_VALUES_SENTENCE:
                 return DefinitionExtensionExternalValuesSentence.class;
-            case 0xD6://serializationExtensionKey:
+            case Dictionary.CODE_EXT_KEY:
                 return DefinitionExtensionKey.class;
-            case 0xD7://serializationExtensionSearch:
+            case Dictionary.CODE_EXT_SEARCH:
                 return DefinitionExtensionSearch.class;
-            case 0xD8://serializationExtensionDivision:
+            case Dictionary.CODE_EXT_DIVISION:
                 return DefinitionExtensionDivision.class;
-            case 0xD9://serializationExtensionStamp:
+            case Dictionary.CODE_EXT_STAMP:
                 return DefinitionExtensionStamp.class;
-            case 0xDA://serializationExtensionConfidentialityKey:
+            case Dictionary.CODE_EXT_CONFIDENCIALITY_KEY:
                 return DefinitionExtensionConfidentialityKey.class;
-            case 0xDB://serializationExtensionConfidentialityField:
+            case Dictionary.CODE_EXT_CONFIDENCIALITY_FIELD:
                 return DefinitionExtensionConfidentialityField.class;
-            case 0xDC://serializationExtensionConfidentialityRole:
+            case Dictionary.CODE_EXT_CONFIDENCIALITY_ROLE:
                 return DefinitionExtensionConfidentialityRole.class;
-            case 0xDE://serializationExtensionMetadata:
+            case Dictionary.CODE_EXT_METADATA:
                 return DefinitionExtensionMetadata.class;
             default:
                 throw new DefinitionException("Definition extension code error");
@@ -473,7 +473,7 @@ public class SerializerDictionary {
         Definition defParent;
         if (drcParent == 0) {
             defParent = null;
-        } else if (drcParent == -1) {
+        } else if (drcParent == Dictionary.MARK_INHERITED) {
             if (!(definition instanceof DefInstance)) {
                 throw new DefinitionException("Wrong parent drc");
             }
