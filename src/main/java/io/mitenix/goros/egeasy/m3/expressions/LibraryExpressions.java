@@ -3,6 +3,7 @@ package io.mitenix.goros.egeasy.m3.expressions;
 import io.mitenix.goros.egeasy.m3.definition.base.DefInstance;
 import io.mitenix.goros.egeasy.m3.definition.base.Definition;
 import io.mitenix.goros.egeasy.m3.definition.dictionary.Dictionary;
+import io.mitenix.goros.egeasy.m3.entity.TGBase;
 import io.mitenix.goros.egeasy.m3.entity.TGTypeValue;
 import io.mitenix.goros.egeasy.m3.library.LibraryDefinitions;
 import io.mitenix.goros.egeasy.m3.model.MatrixColumn;
@@ -268,8 +269,8 @@ public class LibraryExpressions {
     }
 
     /**
-     * Names meaning a date or "modificado"/"modified" get 7, and all others get 256. These are the
-     * same codes that getCollectionColumnTypeValue uses for dates and strings.
+     * Names meaning a date or "modificado"/"modified" get varDate, and all others get varString.
+     * These are the same codes that getCollectionColumnTypeValue uses for dates and strings.
      */
     private static Integer typeOf(String sqlColumnName) {
         Integer type;
@@ -283,10 +284,10 @@ public class LibraryExpressions {
                 sqlColumnName.toLowerCase().endsWith("_date") ||
                 sqlColumnName.toLowerCase().equals("modificado") ||
                 sqlColumnName.toLowerCase().equals("modified"))
-            type= 7;
+            type= TGBase.varDate;
         else
             //pte: determinar según metadatos en BD. If Employee.Name is varchar
-            type=256;
+            type=TGBase.varString;
         return type;
     }
 
@@ -524,24 +525,24 @@ public class LibraryExpressions {
 
     /**
      * Maps the stored column type to the same numeric codes that typeOf uses. Unknown types fall
-     * back to the string code 256.
+     * back to varString.
      */
     private static Integer getCollectionColumnTypeValue(int TypeValue){
         if (TypeValue == TGTypeValue.tvString.intValue())
-            return 256;
+            return TGBase.varString;
         if (TypeValue == TGTypeValue.tvDate.intValue())
-            return 7;
+            return TGBase.varDate;
         if (TypeValue == TGTypeValue.tvDateTime.intValue())
-            return 7;
+            return TGBase.varDate;
         if (TypeValue == TGTypeValue.tvReal.intValue())
-            return 5;
+            return TGBase.varDouble;
         if (TypeValue == TGTypeValue.tvBoolean.intValue())
-            return 11;
+            return TGBase.varBoolean;
         if (TypeValue == TGTypeValue.tvInteger.intValue())
-            return 3;
+            return TGBase.varInteger;
         if (TypeValue == TGTypeValue.tvCurrency.intValue())
-            return 6;
-        return 256;
+            return TGBase.varCurrency;
+        return TGBase.varString;
     }
 
 }

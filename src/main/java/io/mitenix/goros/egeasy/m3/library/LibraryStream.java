@@ -1,5 +1,6 @@
 package io.mitenix.goros.egeasy.m3.library;
 
+import io.mitenix.goros.egeasy.m3.entity.TGBase;
 import io.mitenix.goros.egeasy.m3.entity.TGVariant;
 import io.mitenix.goros.egeasy.m3.utils.DateUtils;
 
@@ -279,35 +280,35 @@ public class LibraryStream {
    */
   public static TGVariant readVariant(InputStream stream, Integer type) throws IOException {
     switch (type) {
-      case 0:
-      case 1:
+      case TGBase.varEmpty:
+      case TGBase.varNull:
         return new TGVariant();
-      case 3:
-      case 16:
-      case 20:
+      case TGBase.varInteger:
+      case TGBase.varShortInt:
+      case TGBase.varInt64:
         return new TGVariant(type, readInt(stream));
-      case 4:
+      case TGBase.varSingle:
         return new TGVariant(type, readSingle(stream));
-      case 5:
+      case TGBase.varDouble:
         return new TGVariant(type, readDouble(stream));
-      case 6:
+      case TGBase.varCurrency:
         // Type 6 is an 8-byte long, as writeVariant writes it and skipVariant skips it.
         return new TGVariant(type, Long.valueOf(readLong(stream)));
-      case 7:
+      case TGBase.varDate:
         return new TGVariant(type, readDouble(stream));
-      case 8:
+      case TGBase.varOleStr:
       // Codes 8 and 256 both use the narrow string form.
-      case 256:
+      case TGBase.varString:
         return new TGVariant(type, readString(stream));
-      case 11:
+      case TGBase.varBoolean:
         return new TGVariant(type, readBoolean(stream));
-      case 17:
+      case TGBase.varByte:
         return new TGVariant(type, readByte(stream));
       // Code 16385 uses the wide, UTF-16LE string form.
-      case 16385:
+      case TGBase.varWideString:
         return new TGVariant(type, readStringWS(stream));
       default:
-        return new TGVariant(0, null);
+        return new TGVariant(TGBase.varEmpty, null);
     }
   }
 
@@ -411,37 +412,37 @@ public class LibraryStream {
     writeInt(stream, value.getType());
 
     switch (value.getType()) {
-      case 0:
-      case 1:
+      case TGBase.varEmpty:
+      case TGBase.varNull:
         return;
-      case 3:
-      case 16:
-      case 20:
+      case TGBase.varInteger:
+      case TGBase.varShortInt:
+      case TGBase.varInt64:
         writeInt(stream, value.asInt());
         return;
-      case 4:
+      case TGBase.varSingle:
         writeSingle(stream, value.asFloat());
         return;
-      case 5:
+      case TGBase.varDouble:
         writeDouble(stream, value.asDouble());
         return;
-      case 6:
+      case TGBase.varCurrency:
         writeLong(stream, value.asLong());
         return;
-      case 7:
+      case TGBase.varDate:
         writeDouble(stream, value.asDouble());
         return;
-      case 8:
-      case 256:
+      case TGBase.varOleStr:
+      case TGBase.varString:
         writeString(stream, value.asString());
         return;
-      case 11:
+      case TGBase.varBoolean:
         writeBoolean(stream, value.asBoolean());
         return;
-      case 17:
+      case TGBase.varByte:
         writeByte(stream, value.asByte());
         return;
-      case 16385:
+      case TGBase.varWideString:
         writeStringWS(stream, value.asString());
         return;
       default:
@@ -514,37 +515,37 @@ public class LibraryStream {
     int type = readInt(stream);
 
     switch (type) {
-      case 0:
-      case 1:
+      case TGBase.varEmpty:
+      case TGBase.varNull:
         return;
-      case 3:
-      case 16:
-      case 20:
+      case TGBase.varInteger:
+      case TGBase.varShortInt:
+      case TGBase.varInt64:
         skipInt(stream);
         return;
-      case 4:
+      case TGBase.varSingle:
         skipSingle(stream);
         return;
-      case 5:
+      case TGBase.varDouble:
         skipDouble(stream);
         return;
-      case 6:
+      case TGBase.varCurrency:
         skipCurrency(stream);
         return;
-      case 7:
+      case TGBase.varDate:
         skipDouble(stream);
         return;
-      case 8:
-      case 256:
+      case TGBase.varOleStr:
+      case TGBase.varString:
         skipString(stream);
         return;
-      case 11:
+      case TGBase.varBoolean:
         skipBoolean(stream);
         return;
-      case 17:
+      case TGBase.varByte:
         skipByte(stream);
         return;
-      case 16385:
+      case TGBase.varWideString:
         skipStringWS(stream);
         return;
       default:

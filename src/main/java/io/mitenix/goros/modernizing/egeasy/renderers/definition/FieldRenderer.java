@@ -426,9 +426,9 @@ public class FieldRenderer extends EntitySetItemRenderer<Definition> {
 		}
 		// More than 3 columns use absolute pixel widths; 3 or fewer use relative widths. These two
 		// branches are exclusive and must stay consistent with MinDefinitionsCount.
-		if (definitions.size() > 3)
+		if (definitions.size() > MinDefinitionsCount)
 			builder.add("absoluteOperationsWidth", 100);
-		if (definitions.size() <= 3)
+		if (definitions.size() <= MinDefinitionsCount)
 			builder.add("relativeOperationsWidth", 10);
 		writeFrame(new File(javaPackage() + nameOf(parent) + nameOf(definition) + "Template.java"), new Engine(javaTemplate()).addAll(Formatters.all).render(builder.toFrame()));
 		writeFrame(new File(konosPackage() + nameOf(parent) + nameOf(definition) + ".konos"), new Engine(konosTemplate()).addAll(Formatters.all).render(builder.toFrame()));

@@ -3,6 +3,7 @@ package io.mitenix.goros.modernizing.egeasy.renderers.definition;
 import io.mitenix.goros.egeasy.m3.definition.base.DefInstance;
 import io.mitenix.goros.egeasy.m3.definition.base.Definition;
 import io.mitenix.goros.egeasy.m3.definition.base.DefinitionExtensionLocation;
+import io.mitenix.goros.egeasy.m3.entity.TGBase;
 import io.mitenix.goros.egeasy.m3.library.LibraryDefinitions;
 import io.mitenix.goros.egeasy.m3.model.MatrixColumn;
 import io.mitenix.goros.modernizing.egeasy.Modernization;
@@ -83,7 +84,7 @@ public abstract class SetRenderer<D extends Definition> extends DefinitionRender
     protected List<MatrixColumn> defaultColumns() {
         // The list is immutable; subclasses that override this must return a non-empty list or no
         // defaultColumn is emitted.
-        return List.of(new MatrixColumn("NAME", 256));
+        return List.of(new MatrixColumn("NAME", TGBase.varString));
     }
 
     protected void addEntityTypes(Definition definition, FrameBuilder builder) {
