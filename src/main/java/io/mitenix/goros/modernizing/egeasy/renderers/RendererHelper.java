@@ -49,7 +49,7 @@ public class RendererHelper {
 	private static final Map<String, String> definitionNamesMap = Collections.synchronizedMap(new HashMap<>());
 	private static final Map<String, Integer> assignedNamesMap = Collections.synchronizedMap(new HashMap<>());
 
-	private static String nameOf(int DRC, String definition) {
+	private static String nameOf(int DRC, String definitionName) {
 
 		// Both maps are read and updated as one step, so lookup, counter bump and cache insert
 		// must stay under this single lock or two threads could hand out the same name.
@@ -57,11 +57,11 @@ public class RendererHelper {
 			
 			// DRC and name are joined without a separator, so distinct pairs such as (1, "2X") and
 			// (12, "X") share one cached key.
-			String key = DRC + definition;
+			String key = DRC + definitionName;
 			
 			if (definitionNamesMap.containsKey(key)) return definitionNamesMap.get(key);
 			
-			String name = normalize(definition);
+			String name = normalize(definitionName);
 	
 			// Only the text after the last dot is kept, which makes qualified names with the same
 			// tail collide and fall through to numbering.
@@ -147,8 +147,8 @@ public class RendererHelper {
 
 	private static final Set<Character> Numbers = Set.of('0','1','2','3','4','5','6','7','8','9');
 
-	private static boolean isNumber(char charAt) {
-		return Numbers.contains(charAt);
+	private static boolean isNumber(char character) {
+		return Numbers.contains(character);
 	}
 
 	public static List<Definition> locations(Definition definition) {

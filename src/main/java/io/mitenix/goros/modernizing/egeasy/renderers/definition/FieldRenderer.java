@@ -357,7 +357,7 @@ public class FieldRenderer extends EntitySetItemRenderer<Definition> {
 		return List.of(new MatrixColumn("NAME", -1));
 	}
 
-	private FrameBuilder frameOf(MatrixColumn column, int columnsWith, int index) {
+	private FrameBuilder frameOf(MatrixColumn column, int columnWidth, int index) {
 		FrameBuilder result = new FrameBuilder("referenceColumn", variantTypeOf(column));
 		Definition root = root();
 		Definition parent = parent();
@@ -371,7 +371,7 @@ public class FieldRenderer extends EntitySetItemRenderer<Definition> {
 		// when it is null.
 		result.add("parent", (root != null ? nameOf(root) : "") + (parent != null ? nameOf(parent) : ""));
 		result.add("parentDrc", definition().getDRC());
-		result.add("width", columnsWith);
+		result.add("width", columnWidth);
 		result.add("index", index);
 		return result;
 	}
