@@ -55,7 +55,6 @@ public class TGBase {
      * tvVariant, which also has no name and so gives "unknown".
      */
     public String getTypeName(Integer type){
-        TGTypeValue typeValue = new TGTypeValue();
-        return typeValue.getTypeName(typesDelphiJava.get(type));
+        return TGTypeValue.getTypeName(typesDelphiJava.get(type));
     }
 }

@@ -445,19 +445,14 @@ public class LibraryExpressions {
     //get columns of EntitySet from Column Definitions of Collection Definition
     public static List<MatrixColumn> getEntitySetColumnsByCollection (Definition defComponent) {
         List<MatrixColumn> columns=new ArrayList<MatrixColumn>();
-        MatrixColumn matrixColumn;
-        Definition def;
 
-        for (Definition definition : defComponent.getDefinitions()) {
-            def = definition;
-
+        for (Definition def : defComponent.getDefinitions()) {
             if (DefinitionUtils.isColumnDefinition(def)
                     && def.isVisible()
                     && isMainTableColumn(defComponent,def)) {
                 String ColumnTypeValue=def.getAttributes().findAttribute("COLUMNA_BD.TIPO").stream().findFirst().orElse(null);
                 int columnType= (ColumnTypeValue != null) ? Integer.parseInt(ColumnTypeValue) : TGTypeValue.tvUnknown.intValue();
-                matrixColumn = new MatrixColumn(def.getName(), getCollectionColumnTypeValue(columnType));
-                columns.add(matrixColumn);
+                columns.add(new MatrixColumn(def.getName(), getCollectionColumnTypeValue(columnType)));
                 }
             }
         return columns;

@@ -183,8 +183,7 @@ public class LibraryStream {
   public static int readUnsignedByte(InputStream stream) throws IOException {
     byte[] b = new byte[1];
     stream.read(b);
-    int i = b[0];
-    return i & 0xff;
+    return b[0] & 0xff;
   }
 
   public static Boolean readBoolean(InputStream stream) throws IOException {
@@ -250,9 +249,7 @@ public class LibraryStream {
       buffer = readBytes(stream, l * 2L);
     else
       return "";
-    String str = new String(buffer, "UTF_16LE");
-    str = str.replaceAll("\r\n", "\n");
-    return str;
+    return new String(buffer, "UTF_16LE").replaceAll("\r\n", "\n");
   }
 
   /**
@@ -313,10 +310,7 @@ public class LibraryStream {
   }
 
   public static byte[] readByteArray(InputStream stream) throws IOException {
-    byte[] buffer = null;
-    Integer l = readInt(stream);
-    buffer = readBytes(stream, l);
-    return buffer;
+    return readBytes(stream, readInt(stream));
   }
 
   public static void writeByte(OutputStream stream, byte value) throws IOException {

@@ -321,8 +321,7 @@ public class SerializedInputStream
 		setPosition(serializerStatus.getFieldPositions().get(idxField));
 		try {
 			// Leaves the position at the first item; readStream locates a given item.
-			int itemCount = loadStreamArrayValue();
-			return itemCount;
+			return loadStreamArrayValue();
 		}
 		catch (IOException ex) {
 			throw new ESerializedStreamException("Error de lectura. Error al leer el campo FIELD_STREAM_ARRAY.", ex);

@@ -361,8 +361,7 @@ public class FieldRenderer extends EntitySetItemRenderer<Definition> {
 		FrameBuilder result = new FrameBuilder("referenceColumn", variantTypeOf(column));
 		Definition root = root();
 		Definition parent = parent();
-		String title = column.getTitle();
-		result.add("label", labelOf(title));
+		result.add("label", labelOf(column.getTitle()));
 		result.add("code", LibraryExpressions.trimDoubleQuotes(column.getTitle()));
 		result.add("name", normalize(column.getTitle()));
 		result.add("shortName", shortNameOf(normalize(column.getTitle())));
