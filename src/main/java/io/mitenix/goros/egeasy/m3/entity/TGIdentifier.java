@@ -13,8 +13,7 @@ public class TGIdentifier {
     }
 
     public boolean isEmpty() {
-        // DRC is an Integer, so == only compares values reliably inside the small-integer cache
-        // range; a null DRC throws here.
+        // DRC is unboxed for the comparisons, so a null DRC throws here.
         return UEL.equals("") && ((DRC == 0) || (DRC == -1));
     }
 

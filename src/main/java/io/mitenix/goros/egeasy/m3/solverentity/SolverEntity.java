@@ -9,8 +9,8 @@ public class SolverEntity {
 	public static String TOKEN_THIS = "THIS"; 
 
 	/**
-	 * Strips a bracket only when the brackets are unbalanced: "[ab" becomes "b", dropping two
-	 * leading characters, and "ab]" becomes "b", dropping the first and last characters.
+	 * Strips a bracket only when the brackets are unbalanced: "[abc" becomes "b", dropping the
+	 * first two characters and the last, and "ab]" becomes "b", dropping the first and last.
 	 */
 	private static String normalizeIdentifier(String identifier) {
 		if ((identifier == null) || identifier.equals("")) {

@@ -242,8 +242,8 @@ public class Dictionary
     }
     
     /**
-     * Calling this twice would add the inherited members again at the front of each child, so it
-     * should run once after all definitions are loaded.
+     * Runs once all definitions are loaded. A second call adds nothing: the inherited members are
+     * found by name in each child and only moved to the front again.
      */
     public void activeInheritance()
     {
