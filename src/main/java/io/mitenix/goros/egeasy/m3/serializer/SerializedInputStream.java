@@ -22,8 +22,6 @@ public class SerializedInputStream
 	 */
 	private Long fieldInitPos = -1L;
 	private Long fieldSize = -1L;
-	// Number of openRead calls that pushed a position and a field table not yet popped by close.
-	private int pushedReads = 0;
 	
 	//------------------------------------------------------------------------------------------------
 	//@brief Constructor
@@ -57,11 +55,10 @@ public class SerializedInputStream
 	public void close() throws IOException {
 		// Undoes openRead in reverse order: restores the position it pushed, then drops its field
 		// table. openRead pushes neither when the size is zero or less.
-		if (pushedReads > 0)
+		if (!getStackStatus().isEmpty())
 		{
 			popPosition();
 			getStackStatus().pop();
-			pushedReads--;
 		}
 		stream.close();
 	}
@@ -83,7 +80,6 @@ public class SerializedInputStream
 		pushPosition();
 		SerializerStatus serializerStatus = new SerializerStatus();
 		getStackStatus().push(serializerStatus);
-		pushedReads++;
 
 		long posInit = getPosition();
 
