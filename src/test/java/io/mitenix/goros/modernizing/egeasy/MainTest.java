@@ -89,7 +89,11 @@ class MainTest {
 		for (String file : new String[]{"TaskSet.konos", "RelationSet.konos", "Verification.konos", "Theme.konos", "Translations.konos",
 				"displays/templates/TaskSetTemplate.java", "displays/templates/RelationSetCatalogTemplate.java", "displays/templates/VerificationTemplate.java"})
 			assertTrue(Files.size(ui.resolve(file)) > 0, file);
-		assertTrue(Files.readString(ui.resolve("../RegistroBox.java")).contains("package org.example.registro.box;"));
+		String box = Files.readString(ui.resolve("../RegistroBox.java"));
+		assertTrue(box.contains("package org.example.registro.box;"));
+		assertTrue(box.contains("providerMap.remove(session.id());\n        sessionLostListenersMap.remove(session.id());\n        renewSessionListenersMap.remove(session.id());"), box);
+		List<String> formats = read("Theme.konos").lines().filter(line -> line.startsWith("Format(")).map(line -> line.substring(line.lastIndexOf(' ') + 1)).collect(Collectors.toList());
+		assertEquals(formats.size(), new HashSet<>(formats).size(), formats.toString());
 		assertTrue(read("model/Model.java").contains("if (name.equals(\"oficina\")) return new Room().name(name).drc(drc).label(label).sectionList(oficinaRoomSections());"));
 		assertTrue(Files.readString(ui.resolve("../actions/GetFileAction.java")).contains("package org.example.registro.box.actions;"));
 		assertTrue(Files.readString(folder.resolve("module/artifact.legio")).contains("Server(Pro) componen-ap01e_sinergia"));
