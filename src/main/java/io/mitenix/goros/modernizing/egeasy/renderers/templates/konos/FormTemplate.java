@@ -127,6 +127,17 @@ public class FormTemplate extends Template {
                 .output(placeholder("drc")).output(literal("BF as Conditional\n            "))
                 .output(placeholder("field").multiple("\n"))
         );
+        // The toolbar trigger outputs only the expand/collapse-all buttons, named after the
+        // content's name. Fields are ignored here, so it must precede the taskForm rule, which
+        // has no trigger check.
+        result.add(rule()
+                .condition(all(allTypes("content"), trigger("toolbar")))
+                .output(literal("Block(layout=Vertical, format=toolbar)\n    Block(layout=Horizontal Flexible StartJustified Center)\n        Block(layout=Horizontal EndJustified Center Flexible)\n            MaterialIconButton(title=\"Abrir secciones\", icon=\"ExpandMore\", size=Small, format=airRight) "))
+                .output(placeholder("name", "firstLowerCase"))
+                .output(literal("ExpandAll as Action\n            MaterialIconButton(title=\"Cerrar secciones\", icon=\"ExpandLess\", size=Small, format=airRight) "))
+                .output(placeholder("name", "firstLowerCase"))
+                .output(literal("CollapseAll as Action"))
+        );
         // Task forms may carry a "help" frame. It is rendered by the "help" rule below and is
         // omitted when absent.
         result.add(rule()
@@ -149,16 +160,6 @@ public class FormTemplate extends Template {
                 .output(literal("\", format=doubleAirBottom, visible=false) "))
                 .output(placeholder("name", "firstLowerCase"))
                 .output(literal("Help as Code(language=Html)"))
-        );
-        // The toolbar trigger outputs only the expand/collapse-all buttons, named after the
-        // content's name. Fields are ignored here.
-        result.add(rule()
-                .condition(all(allTypes("content"), trigger("toolbar")))
-                .output(literal("Block(layout=Vertical, format=toolbar)\n    Block(layout=Horizontal Flexible StartJustified Center)\n        Block(layout=Horizontal EndJustified Center Flexible)\n            MaterialIconButton(title=\"Abrir secciones\", icon=\"ExpandMore\", size=Small, format=airRight) "))
-                .output(placeholder("name", "firstLowerCase"))
-                .output(literal("ExpandAll as Action\n            MaterialIconButton(title=\"Cerrar secciones\", icon=\"ExpandLess\", size=Small, format=airRight) "))
-                .output(placeholder("name", "firstLowerCase"))
-                .output(literal("CollapseAll as Action"))
         );
         // Generic content body. It is the last content rule, so it applies only when the section,
         // taskForm and trigger rules above did not match.

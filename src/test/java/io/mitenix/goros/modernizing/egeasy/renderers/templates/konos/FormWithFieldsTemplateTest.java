@@ -5,6 +5,7 @@ import io.mitenix.itrules.FrameBuilder;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class FormWithFieldsTemplateTest {
 
@@ -34,6 +35,16 @@ class FormWithFieldsTemplateTest {
 			+ "                Block(format=airLeft) > TemplateStamp(template=fieldOptionSelectorWizard) amount13Search\n"
 			+ "                MaterialIconButton(title=\"Sugerir\", icon=\"PhotoFilter\", format=airLeft mediumIconSize, size=Small) amount13Suggest as Action",
 			new Engine(new FormWithFieldsTemplate()).render(form.toFrame()));
+	}
+
+	// ContainerRenderer and LocationRenderer ask an embedded definition for its toolbar with the
+	// "toolbar" type; a task form's content answers with the expand and collapse buttons alone.
+	@Test
+	void taskFormAskedForItsToolbarGivesOnlyTheExpandAndCollapseButtons() {
+		FrameBuilder content = new FrameBuilder("content", "taskForm").add("name", "Review").add("field", field("Note", 31, "string"));
+		FrameBuilder task = new FrameBuilder("definition", "embedded", "toolbar", "taskForm").add("name", "Review").add("content", content);
+		String toolbar = new Engine(new FormWithFieldsTemplate()).render(task.toFrame());
+		assertTrue(toolbar.startsWith("Block(layout=Vertical, format=toolbar)") && toolbar.endsWith("reviewCollapseAll as Action"), toolbar);
 	}
 
 	private static FrameBuilder field(String name, int drc, String type) {
