@@ -89,7 +89,7 @@ class MainTest {
 		for (String file : new String[]{"TaskSet.konos", "RelationSet.konos", "Verification.konos", "Theme.konos", "Translations.konos",
 				"displays/templates/TaskSetTemplate.java", "displays/templates/RelationSetCatalogTemplate.java", "displays/templates/VerificationTemplate.java"})
 			assertTrue(Files.size(ui.resolve(file)) > 0, file);
-		String box = Files.readString(ui.resolve("../RegistroBox.java"));
+		String box = read("../RegistroBox.java");
 		assertTrue(box.contains("package org.example.registro.box;"));
 		assertTrue(box.contains("providerMap.remove(session.id());\n        sessionLostListenersMap.remove(session.id());\n        renewSessionListenersMap.remove(session.id());"), box);
 		List<String> formats = read("Theme.konos").lines().filter(line -> line.startsWith("Format(")).map(line -> line.substring(line.lastIndexOf(' ') + 1)).collect(Collectors.toList());
